@@ -431,7 +431,7 @@ public class NcsLogger implements Runnable {
                             // configured one is set.
                             if (currentLogger.getName().indexOf(loggerName) != -1) {
 
-                                Configurator.setLevel(currentLogger.getName(), null);
+                                Configurator.setLevel(currentLogger.getName(), (Level) null);
                             }
                         }
                         Configurator.setLevel(loggerName, log4jLevel);
@@ -547,7 +547,7 @@ public class NcsLogger implements Runnable {
                                 " set " + currentLogger.getName() + " =>  " +
                                 currentLogger.getLevel());
                         }
-                        Configurator.setLevel(currentLogger.getName(), null);
+                        Configurator.setLevel(currentLogger.getName(), (Level) null);
                     }
                 }
 

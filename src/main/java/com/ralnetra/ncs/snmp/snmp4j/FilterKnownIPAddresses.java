@@ -39,7 +39,7 @@ public class FilterKnownIPAddresses implements NotificationHandler {
         InetAddress sourceip = null;
 
         /* use the source address carried in a varbind, if present */
-        Vector vbarr = event.getPDU().getVariableBindings();
+        Vector vbarr = new Vector(event.getPDU().getVariableBindings());
         if (vbarr != null) {
             Enumeration vbenum = vbarr.elements();
             VariableBinding vb;

@@ -2,10 +2,20 @@
  * The host stand-in: a small program that plays the orchestrator for the VM on -Dhost/-Dport
  * (default 127.0.0.1:4569). It answers every connection's handshake, serves the library's Maapi
  * and Cdb sockets from its schema and data (Store, DataSession), drives the VM over the control
- * socket (INIT_JVM, then DONE_LOADING) and then takes console commands on standard input:
- *   status, stop, and the data commands of Store.command (show, set, create, delete, oper-set,
- *   oper-create).
+ * socket (INIT_JVM, the packages of the -Dpackages folder, DONE_LOADING) and then takes console
+ * commands on standard input:
+ *   status, stop, unload PKG, redeploy PKG, unload-all, add-packages, reload-schema,
+ *   clear-mount-id-cache DEVICE, and those of the registered consoles, the Store's last (show,
+ *   set, create, delete, oper-set, oper-create).
  * Each reply of the VM is printed as "COMMAND -> true|false TEXT".
+ *
+ * A package is a folder with package-meta-data.xml:
+ *   <package><name>NAME</name>
+ *     <component><name>C</name><type>application|callback|ned</type>
+ *       [<ned-type>cli|generic</ned-type><ned-id>PREFIX:TAG</ned-id>]
+ *       <class>JAVA-CLASS</class>...</component>...</package>
+ * its jars under shared-jar/ and private-jar/, and optionally schema.txt and data.txt, which
+ * the stand-in adds to its own schema and data.
  */
 package standin;
 
@@ -21,31 +31,64 @@ import com.ralnetra.proto.ConfEObject;
 import com.ralnetra.proto.ConfETuple;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 public class HostStandIn {
     static final int CONTROL = 18;
 
-    private final Store store;
+    /** Serves a socket of one client type after its handshake. */
+    interface Server {
+        void serve(Socket s) throws Exception;
+    }
+
+    /** A console command handler: its text to print, or null when the line is not its own. */
+    interface Console {
+        String command(String line) throws Exception;
+    }
+
+    final Store store;
     private final AtomicInteger connIds = new AtomicInteger();
     private final CountDownLatch loaded = new CountDownLatch(1);
+    private final Map<Integer, Server> servers = new HashMap<>();
+    private final List<Console> consoles = new ArrayList<>();
+    /** The packages of the packages folder by name, and the names that the VM has loaded. */
+    final Map<String, Package> packages = new LinkedHashMap<>();
+    private final List<String> loadedNames = new ArrayList<>();
+    private final File packagesDir;
     private Socket control;
     private int requestId;
 
-    HostStandIn(Store store) {
+    HostStandIn(Store store, File packagesDir) throws Exception {
         this.store = store;
+        this.packagesDir = packagesDir;
+        scanPackages();
     }
 
     public static void main(String[] args) throws Exception {
         String host = System.getProperty("host", "127.0.0.1");
         int port = Integer.parseInt(System.getProperty("port", "4569"));
-        HostStandIn host0 = new HostStandIn(Store.load());
+        String dir = System.getProperty("packages");
+        HostStandIn host0 = new HostStandIn(Store.load(), dir == null ? null : new File(dir));
         ServerSocket server = new ServerSocket(port, 50, InetAddress.getByName(host));
         System.out.println("HOST STAND-IN LISTENING ON " + host + ":" + port);
         Thread acceptor = new Thread(() -> host0.accept(server), "accept");
@@ -79,7 +122,11 @@ public class HostStandIn {
             ConfInternal.termWrite(s, ok(new ConfEInt(connIds.incrementAndGet())));
             if (type == CONTROL) {
                 control = s;
-                load();
+                send(NcsCtlCommand.INIT_JVM, new ConfEList());
+                loadPackages();
+                loaded.countDown();
+            } else if (servers.containsKey(type)) {
+                servers.get(type).serve(s);
             } else {
                 new DataSession(store, s, type).run();
             }
@@ -92,11 +139,117 @@ public class HostStandIn {
         return new ConfETuple(new ConfEObject[]{new ConfEAtom("ok"), result});
     }
 
-    /** The load cycle that the orchestrator runs when the VM has connected. */
-    private void load() throws IOException {
-        send(NcsCtlCommand.INIT_JVM, new ConfEList());
-        send(NcsCtlCommand.DONE_LOADING, new ConfEList());
-        loaded.countDown();
+    /** One package of the packages folder, as its package-meta-data.xml names it. */
+    static class Package {
+        final String name;
+        final File dir;
+        final List<ConfEObject> components = new ArrayList<>();
+        final List<String> componentNames = new ArrayList<>();
+
+        Package(File dir) throws Exception {
+            this.dir = dir;
+            Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(new File(dir, "package-meta-data.xml")).getDocumentElement();
+            name = text(root, "name");
+            NodeList comps = root.getElementsByTagName("component");
+            for (int i = 0; i < comps.getLength(); i++) {
+                Element c = (Element) comps.item(i);
+                List<ConfEObject> classes = new ArrayList<>();
+                NodeList cls = c.getElementsByTagName("class");
+                for (int j = 0; j < cls.getLength(); j++) {
+                    classes.add(new ConfEBinary(cls.item(j).getTextContent()));
+                }
+                String nedId = text(c, "ned-id");
+                ConfEObject id = new ConfEList();
+                if (nedId != null) {
+                    String[] ns = nedId.split(":");
+                    id = new ConfEList(new ConfEObject[]{new ConfEAtom(ns[0]), new ConfEAtom(ns[1])});
+                }
+                String nedType = text(c, "ned-type");
+                componentNames.add(text(c, "name"));
+                components.add(new ConfETuple(new ConfEObject[]{
+                        new ConfEBinary(text(c, "name")), new ConfEAtom(text(c, "type")),
+                        new ConfEAtom(nedType == null ? "undefined" : nedType), id,
+                        new ConfEList(classes.toArray(new ConfEObject[0]))}));
+            }
+        }
+
+        private static String text(Element e, String tag) {
+            NodeList l = e.getElementsByTagName(tag);
+            return l.getLength() == 0 ? null : l.item(0).getTextContent().trim();
+        }
+
+        /** The jars of one of the package's jar folders, as file: URLs. */
+        ConfEList jars(String folder) {
+            File[] files = new File(dir, folder).listFiles((d, n) -> n.endsWith(".jar"));
+            List<ConfEObject> urls = new ArrayList<>();
+            if (files != null) {
+                Arrays.sort(files);
+                for (File f : files) {
+                    urls.add(new ConfEBinary("file:" + f.getAbsolutePath()));
+                }
+            }
+            return new ConfEList(urls.toArray(new ConfEObject[0]));
+        }
+
+        String file(String name) throws IOException {
+            File f = new File(dir, name);
+            return f.exists() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)
+                    : null;
+        }
+    }
+
+    /** Reads the packages folder; a package's schema and data join the stand-in's own. */
+    private void scanPackages() throws Exception {
+        File[] dirs = packagesDir == null ? null : packagesDir.listFiles(
+                d -> new File(d, "package-meta-data.xml").exists());
+        if (dirs == null) {
+            return;
+        }
+        Arrays.sort(dirs);
+        for (File d : dirs) {
+            Package p = new Package(d);
+            if (packages.containsKey(p.name)) {
+                continue;
+            }
+            packages.put(p.name, p);
+            if (p.file("schema.txt") != null) {
+                store.addSchema(p.file("schema.txt"));
+            }
+            if (p.file("data.txt") != null) {
+                store.loadData(p.file("data.txt"));
+            }
+        }
+    }
+
+    /** The load cycle for the packages that the VM has not loaded yet, then DONE_LOADING. */
+    private ConfETuple loadPackages() throws IOException {
+        List<Package> todo = new ArrayList<>();
+        for (Package p : packages.values()) {
+            if (!loadedNames.contains(p.name)) {
+                todo.add(p);
+            }
+        }
+        for (Package p : todo) {
+            if (p.jars("shared-jar").arity() > 0) {
+                send(NcsCtlCommand.LOAD_SHARED_JARS, new ConfETuple(new ConfEObject[]{
+                        new ConfEBinary(p.name), p.jars("shared-jar")}));
+            }
+        }
+        for (Package p : todo) {
+            send(NcsCtlCommand.LOAD_PACKAGE, new ConfETuple(new ConfEObject[]{
+                    new ConfEBinary(p.name),
+                    new ConfEList(p.components.toArray(new ConfEObject[0])),
+                    p.jars("private-jar")}));
+            loadedNames.add(p.name);
+        }
+        for (Package p : todo) {
+            for (String c : p.componentNames) {
+                send(NcsCtlCommand.INSTANTIATE_COMPONENT, new ConfETuple(new ConfEObject[]{
+                        new ConfEBinary(p.name), new ConfEBinary(c)}));
+            }
+        }
+        return send(NcsCtlCommand.DONE_LOADING, new ConfEList());
     }
 
     /** Sends {Cmd, ReqId, Data} on the control socket and prints the VM's reply. */
@@ -139,10 +292,43 @@ public class HostStandIn {
                         }
                         System.exit(0);
                         break;
+                    case "unload":
+                        loaded.await();
+                        send(NcsCtlCommand.UNLOAD_PACKAGE, new ConfEBinary(words[1]));
+                        send(NcsCtlCommand.DONE_LOADING, new ConfEList());
+                        loadedNames.remove(words[1]);
+                        break;
+                    case "redeploy":
+                        loaded.await();
+                        send(NcsCtlCommand.REDEPLOY_PACKAGE, new ConfEBinary(words[1]));
+                        break;
+                    case "unload-all":
+                        loaded.await();
+                        send(NcsCtlCommand.UNLOAD_ALL, new ConfEList());
+                        loadedNames.clear();
+                        break;
+                    case "add-packages":
+                        loaded.await();
+                        scanPackages();
+                        send(NcsCtlCommand.ADD_PACKAGES, new ConfEList());
+                        loadPackages();
+                        break;
+                    case "reload-schema":
+                        loaded.await();
+                        send(NcsCtlCommand.RELOAD_SCHEMA, new ConfEList());
+                        break;
+                    case "clear-mount-id-cache":
+                        loaded.await();
+                        send(NcsCtlCommand.CLEAR_MOUNT_ID_CACHE, new ConfEBinary(words[1]));
+                        break;
                     default:
-                        System.out.println(store.command(line.trim()));
+                        String out = null;
+                        for (int i = 0; i < consoles.size() && out == null; i++) {
+                            out = consoles.get(i).command(line.trim());
+                        }
+                        System.out.println(out != null ? out : store.command(line.trim()));
                 }
-            } catch (IOException e) {
+            } catch (Exception e) {
                 System.out.println("error: " + e.getMessage());
             }
         }

@@ -68,7 +68,7 @@ public class HostStandIn {
 
     final Store store;
     private final AtomicInteger connIds = new AtomicInteger();
-    private final CountDownLatch loaded = new CountDownLatch(1);
+    final CountDownLatch loaded = new CountDownLatch(1);
     private final Map<Integer, Server> servers = new HashMap<>();
     private final List<Console> consoles = new ArrayList<>();
     /** The packages of the packages folder by name, and the names that the VM has loaded. */
@@ -89,13 +89,19 @@ public class HostStandIn {
         int port = Integer.parseInt(System.getProperty("port", "4569"));
         String dir = System.getProperty("packages");
         HostStandIn host0 = new HostStandIn(Store.load(), dir == null ? null : new File(dir));
-        ServerSocket server = new ServerSocket(port, 50, InetAddress.getByName(host));
+        host0.listen(host, port);
         System.out.println("HOST STAND-IN LISTENING ON " + host + ":" + port);
-        Thread acceptor = new Thread(() -> host0.accept(server), "accept");
+        host0.console(new BufferedReader(new InputStreamReader(System.in)));
+        Thread.sleep(Long.MAX_VALUE);
+    }
+
+    /** Serves connections on host:port (0 for a free port) on a thread of its own. */
+    int listen(String host, int port) throws IOException {
+        ServerSocket server = new ServerSocket(port, 50, InetAddress.getByName(host));
+        Thread acceptor = new Thread(() -> accept(server), "accept");
         acceptor.setDaemon(true);
         acceptor.start();
-        host0.console(new BufferedReader(new InputStreamReader(System.in)));
-        acceptor.join();
+        return server.getLocalPort();
     }
 
     private void accept(ServerSocket server) {

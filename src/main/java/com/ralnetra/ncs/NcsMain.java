@@ -41,9 +41,11 @@ import com.ralnetra.proto.ConfEObject;
 import com.ralnetra.proto.ConfETuple;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.net.URL;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -1424,6 +1426,13 @@ public class NcsMain implements Runnable, NcsMainMBean,
                 String[] jars = pd.getJars();
                 for (String jarStr: jars) {
                     try {
+                        // MLet.addURL rejects only a malformed URL, so a missing jar file is
+                        // checked here.
+                        URL jarUrl = new URL(jarStr);
+                        if (jarUrl.getProtocol().equals("file")
+                                && !new File(jarUrl.getPath()).exists()) {
+                            throw new FileNotFoundException(jarStr);
+                        }
                         jloader.addURL(jarStr);
                     } catch (Exception ex) {
                         log.warn("Path " + jarStr + " does not exists!", ex);

@@ -264,7 +264,7 @@ public class ApplicationMuxManager extends MuxManager implements
 			appPDEntry.executeInstances();
 		} else if ("PENDING_STOP".equals(currentState)) {
 			// clean from map-table
-			applicationMap.remove(appPDEntry);
+			applicationMap.remove(appPDEntry.getName());
 		}
 
 	}

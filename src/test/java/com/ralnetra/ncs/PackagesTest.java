@@ -1,0 +1,93 @@
+package com.ralnetra.ncs;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class PackagesTest {
+    @TempDir
+    Path dir;
+
+    /** A packages folder holding the built app-example. */
+    private String appExample() throws Exception {
+        Files.createSymbolicLink(dir.resolve("app-example"),
+                Paths.get("target", "packages", "app-example").toAbsolutePath());
+        return "-Dpackages=" + dir;
+    }
+
+    @Test
+    void componentRunsWithItsInjectedResources() throws Exception {
+        try (VmRun run = new VmRun(appExample())) {
+            run.startVm().waitFor("app-example init: subscribed to /app-example");
+            run.vm.waitFor("app-example run: message hello");
+            run.host.waitFor("DONE_LOADING -> true");
+            run.console("set /ncs:app-example/message world");
+            run.vm.waitFor("app-example run: message world");
+            run.console("status");
+            run.host.waitFor("STATUS -> true");
+        }
+    }
+
+    @Test
+    void lifecycleCommands() throws Exception {
+        try (VmRun run = new VmRun(appExample())) {
+            run.startVm().waitFor("app-example run: message hello");
+            run.console("unload app-example");
+            run.vm.waitFor("app-example finish");
+            run.vm.waitFor("app-example run: stopped");
+            run.host.waitFor("UNLOAD_PACKAGE -> true");
+            run.console("add-packages");
+            run.vm.waitFor("app-example run: message hello", 2);
+            run.console("redeploy app-example");
+            run.vm.waitFor("app-example finish", 2);
+            run.vm.waitFor("app-example run: message hello", 3);
+            run.host.waitFor("REDEPLOY_PACKAGE -> true");
+            run.console("unload-all");
+            run.vm.waitFor("app-example finish", 3);
+            run.console("add-packages");
+            run.vm.waitFor("app-example run: message hello", 4);
+            run.console("reload-schema");
+            run.host.waitFor("RELOAD_SCHEMA -> true");
+            run.console("clear-mount-id-cache d1");
+            run.host.waitFor("CLEAR_MOUNT_ID_CACHE -> true");
+        }
+    }
+
+    @Test
+    void failingPackageIsRestartedUntilTheLimitStopsTheVm() throws Exception {
+        try (VmRun run = new VmRun(appExample())) {
+            run.startVm("-Djvm.restart.enabled=true", "-Djvm.restart.errCount=1")
+                    .waitFor("app-example run: message hello");
+            run.console("set /ncs:app-example/fail true");
+            run.vm.waitFor("Received exception from package 'app-example'");
+            // read once on start, once on the change, once on the restarted start
+            run.vm.waitFor("app-example run: message hello", 3);
+            run.console("set /ncs:app-example/fail false");
+            run.console("set /ncs:app-example/fail true");
+            run.vm.waitFor("Restart threshold (1 times in 60 seconds) exceeded for package"
+                    + " app-example");
+            assertEquals(0, run.vm.exitCode());
+        }
+    }
+
+    @Test
+    void missingJarIsReportedAndTheVmKeepsRunning() throws Exception {
+        Path broken = Files.createDirectories(dir.resolve("broken").resolve("private-jar"));
+        Files.createSymbolicLink(broken.resolve("broken.jar"), dir.resolve("gone.jar"));
+        Files.write(dir.resolve("broken").resolve("package-meta-data.xml"), ("<package>"
+                + "<name>broken</name><component><name>c</name><type>application</type>"
+                + "<class>x.Y</class></component></package>").getBytes());
+        try (VmRun run = new VmRun("-Dpackages=" + dir)) {
+            run.startVm();
+            run.host.waitFor("LOAD_PACKAGE -> false Path file:" + broken.resolve("broken.jar")
+                    + " does not exists!");
+            run.console("status");
+            run.host.waitFor("STATUS -> true");
+        }
+    }
+}

@@ -22,7 +22,10 @@
  *   {keys, Th, ListPath}                        -> [[Key...]...] (entries in order)
  *   {funcall, Name, [Arg...]}                   -> Result (inc_notif_engine_boots -> Int)
  *   {templates}, {template_variables, Name}, {apply_template, Th, Name, Path, [{Var, Value}...],
- *   Shared}, {decrypt, Text}                    -> {error, not supported yet}
+ *   Shared}                                     -> [Name...], [Var...], ok (see DpHost, Templates)
+ *   {attach, Th}                                -> ok (the transaction that a Dp callback runs
+ *                                                  in, see DpHost, joins this session)
+ *   {decrypt, Stored}                           -> ClearText (see decrypt below)
  * Cdb ops:
  *   {subscribe, running|operational, Prio, NsHash, Path} -> Point
  *   {subscribe_done}                            -> ok; from now on the host pushes
@@ -59,7 +62,6 @@ import java.util.Map;
 public class DataSession implements Runnable {
     static final int MAAPI = 1;
     static final int CDB = 2;
-    private static final String NOT_YET = "not supported by the host stand-in yet";
 
     private final Store store;
     private final Socket sock;
@@ -201,9 +203,16 @@ public class DataSession implements Runnable {
                 throw new MaapiException("no function " + text(t, 1));
             case "templates":
             case "template_variables":
+                return DpHost.current.templateRequest(t, null);
             case "apply_template":
+                return DpHost.current.templateRequest(t, trans(t));
+            case "attach": {
+                Store.Trans tr = DpHost.current.attach(num(t, 1));
+                trans.put(tr.handle, tr);
+                return new ConfEAtom("ok");
+            }
             case "decrypt":
-                throw new MaapiException(op + ": " + NOT_YET);
+                return new ConfEBinary(decrypt(text(t, 1)));
             default:
                 throw new MaapiException("unknown request " + op);
         }
@@ -281,6 +290,22 @@ public class DataSession implements Runnable {
             return new ConfEList(e);
         }
         return new ConfEBinary((String) v);
+    }
+
+    /**
+     * The clear text of a value that the stand-in stores encrypted: "$b64$" and the Base64 of
+     * the clear text's UTF-8 bytes (a plain reversible encoding; the data hold it so written).
+     */
+    private static String decrypt(String stored) throws MaapiException {
+        if (!stored.startsWith("$b64$")) {
+            throw new MaapiException("not an encrypted value");
+        }
+        try {
+            return new String(java.util.Base64.getDecoder().decode(stored.substring(5)),
+                    java.nio.charset.StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            throw new MaapiException("bad encrypted value: " + e.getMessage());
+        }
     }
 
     private static String text(ConfETuple t, int i) {

@@ -71,6 +71,8 @@ public class HostStandIn {
     final CountDownLatch loaded = new CountDownLatch(1);
     private final Map<Integer, Server> servers = new HashMap<>();
     private final List<Console> consoles = new ArrayList<>();
+    /** The NED protocol's side (NedHost), which learns the NEDs that add-packages adds. */
+    private final NedHost ned;
     /** The packages of the packages folder by name, and the names that the VM has loaded. */
     final Map<String, Package> packages = new LinkedHashMap<>();
     private final List<String> loadedNames = new ArrayList<>();
@@ -82,6 +84,13 @@ public class HostStandIn {
         this.store = store;
         this.packagesDir = packagesDir;
         scanPackages();
+        DpHost dp = new DpHost(this);
+        servers.put(3, dp);
+        consoles.add(dp);
+        ned = new NedHost(store);
+        servers.put(NedHost.MUX, ned::mux);
+        servers.put(NedHost.WORKER, ned::worker);
+        consoles.add(ned);
     }
 
     public static void main(String[] args) throws Exception {
@@ -205,12 +214,16 @@ public class HostStandIn {
         }
     }
 
-    /** Reads the packages folder; a package's schema and data join the stand-in's own. */
-    private void scanPackages() throws Exception {
+    /**
+     * Reads the packages folder; a package's schema and data join the stand-in's own. True when
+     * a new package brought a schema.
+     */
+    private boolean scanPackages() throws Exception {
+        boolean schema = false;
         File[] dirs = packagesDir == null ? null : packagesDir.listFiles(
                 d -> new File(d, "package-meta-data.xml").exists());
         if (dirs == null) {
-            return;
+            return false;
         }
         Arrays.sort(dirs);
         for (File d : dirs) {
@@ -221,11 +234,13 @@ public class HostStandIn {
             packages.put(p.name, p);
             if (p.file("schema.txt") != null) {
                 store.addSchema(p.file("schema.txt"));
+                schema = true;
             }
             if (p.file("data.txt") != null) {
                 store.loadData(p.file("data.txt"));
             }
         }
+        return schema;
     }
 
     /** The load cycle for the packages that the VM has not loaded yet, then DONE_LOADING. */
@@ -315,9 +330,12 @@ public class HostStandIn {
                         break;
                     case "add-packages":
                         loaded.await();
-                        scanPackages();
+                        boolean schema = scanPackages();
                         send(NcsCtlCommand.ADD_PACKAGES, new ConfEList());
-                        loadPackages();
+                        if (schema) {
+                            send(NcsCtlCommand.RELOAD_SCHEMA, new ConfEList());
+                        }
+                        ned.addNeds(loadPackages());
                         break;
                     case "reload-schema":
                         loaded.await();

@@ -189,7 +189,8 @@ public class Store {
 
     /**
      * A console command: show PATH, set PATH VALUE, create PATH, delete PATH (each one applied
-     * running transaction), oper-set PATH VALUE, oper-create PATH (operational). Returns the
+     * running transaction), oper-set PATH VALUE, oper-create PATH (operational); create and
+     * oper-create take the new entry's leaves after the path, "LEAF VALUE...". Returns the
      * text to print: "ok", "error: ..." or what show prints.
      */
     public String command(String line) {
@@ -214,6 +215,16 @@ public class Store {
                 case "oper-create": {
                     Trans t = startTrans(cw[0].equals("oper-create"), true);
                     t.create(pv[0]);
+                    // the new entry's leaves, in the same transaction: LEAF VALUE..., each LEAF
+                    // a path below the entry
+                    List<String> lv = pv[1] == null ? Collections.emptyList()
+                            : MaapiSchemas.splitKeys(pv[1]);
+                    if (lv.size() % 2 != 0) {
+                        return "error: " + cw[0] + " PATH [LEAF VALUE]...";
+                    }
+                    for (int i = 0; i < lv.size(); i += 2) {
+                        t.set(pv[0] + "/" + lv.get(i), lv.get(i + 1));
+                    }
                     apply(t);
                     return "ok";
                 }

@@ -25,6 +25,7 @@ import com.ralnetra.proto.ConfEObject;
 import com.ralnetra.proto.ConfETuple;
 
 import java.io.IOException;
+import java.net.Socket;
 import java.util.List;
 
 public class CdbSubscription {
@@ -82,7 +83,12 @@ public class CdbSubscription {
     public void diffIterate(int point, CdbDiffIterate iter) throws IOException, ConfException {
         MaapiSchemas schemas = Maapi.getSchemas();
         if (schemas == null) {
-            throw new ConfException("diffIterate: the schemas are not loaded");
+            // a program that has loaded no schemas (a subscriber run on its own): they are
+            // loaded over a Maapi connection of their own to the same host
+            try (Socket s = new Socket(cdb.getSocket().getInetAddress(),
+                    cdb.getSocket().getPort())) {
+                schemas = new Maapi(s).loadSchemas();
+            }
         }
         ConfEObject[] changes = ((ConfEList) ConfInternal.request(cdb.getSocket(), "diff",
                 new ConfEInt(point))).elements();

@@ -85,10 +85,11 @@ public class ConfInternal {
 
     public static void termWrite(Socket sock, ConfEObject term) throws IOException {
         byte[] b = term.encode();
+        // length and term in one write: two small writes wait on the peer's delayed ack
+        byte[] msg = java.nio.ByteBuffer.allocate(4 + b.length).putInt(b.length).put(b).array();
         synchronized (sock) {
             DataOutputStream out = new DataOutputStream(sock.getOutputStream());
-            out.writeInt(b.length);
-            out.write(b);
+            out.write(msg);
             out.flush();
         }
     }

@@ -50,14 +50,26 @@ public class MaapiSchemas {
     public static class CSSchema {
         private final ConfNamespace ns;
         private final String module;
+        private final String uri;
+        private final String prefix;
 
         CSSchema(ConfNamespace ns, String module) {
             this.ns = ns;
             this.module = module;
+            this.uri = ns.uri();
+            this.prefix = ns.prefix();
+        }
+
+        /** A namespace of identities only (a package's NED ids): a uri and a prefix, no nodes. */
+        CSSchema(String uri, String prefix) {
+            this.ns = null;
+            this.module = prefix;
+            this.uri = uri;
+            this.prefix = prefix;
         }
 
         public String getPrefix() {
-            return ns.prefix();
+            return prefix;
         }
 
         /** The module name, which the namespace line may give; else the prefix. */
@@ -233,6 +245,13 @@ public class MaapiSchemas {
             int spaces = line.length() - line.replaceAll("^ +", "").length();
             String[] w = trimmed.split("\\s+");
             String where = "schema line " + (n + 1) + " '" + trimmed + "': ";
+            if (w[0].equals("namespace") && w.length == 4 && w[2].equals("prefix")) {
+                // 'namespace URI prefix P': identities only, so no nodes may follow
+                schemas.add(new CSSchema(w[1], w[3]));
+                ns = null;
+                open.clear();
+                continue;
+            }
             if (w[0].equals("namespace")) {
                 if (spaces != 0 || w.length < 2) {
                     throw new MaapiException(where + "a namespace line is 'namespace CLASS'");
@@ -390,7 +409,8 @@ public class MaapiSchemas {
     /** The namespace whose uri (or id, or xml uri) this is, or null. */
     public CSSchema findCSSchema(String uri) {
         for (CSSchema s : schemas) {
-            if (uri.equals(s.ns.uri()) || uri.equals(s.ns.id()) || uri.equals(s.ns.xmlUri())) {
+            if (uri.equals(s.uri) || s.ns != null
+                    && (uri.equals(s.ns.id()) || uri.equals(s.ns.xmlUri()))) {
                 return s;
             }
         }
@@ -495,6 +515,17 @@ public class MaapiSchemas {
             if (keys != null && (next.kind != CSNode.Kind.LIST
                     || keys.size() != next.keys.size())) {
                 throw new MaapiException("bad keys for " + name + " (path " + path + ")");
+            }
+            for (int i = 0; keys != null && i < keys.size(); i++) {
+                // a date-and-time key in the one text that its typed value gives back
+                CSNode k = next.getChild(next.keys.get(i));
+                if (k != null && k.type != null && k.type.name.equals("date-and-time")) {
+                    try {
+                        keys.set(i, convert(k.type, keys.get(i)).toString());
+                    } catch (MaapiException e) {
+                        // left as typed, for the store's check to report
+                    }
+                }
             }
             steps.add(new Step(next, keys));
             cur = next;

@@ -23,6 +23,12 @@ public class NavuContext {
         this.maapi = maapi;
     }
 
+    /** A context in a transaction that is open already (the host's, for a Dp callback). */
+    public NavuContext(Maapi maapi, int th) {
+        this.maapi = maapi;
+        this.th = th;
+    }
+
     /** Starts a transaction on running data (mode 1 read, 2 read-write); returns its handle. */
     public int startRunningTrans(int mode) throws NavuException {
         return start("running", mode);

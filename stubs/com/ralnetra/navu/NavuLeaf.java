@@ -60,4 +60,14 @@ public class NavuLeaf extends NavuNode {
     public String getKeyPath() {
         return path();
     }
+
+    /** The leaf's path and value, as a log line shows a leaf (the value left out if unread). */
+    @Override
+    public String toString() {
+        try {
+            return super.toString() + " = " + valueAsString();
+        } catch (NavuException e) {
+            return super.toString();
+        }
+    }
 }

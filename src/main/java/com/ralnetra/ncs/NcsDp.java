@@ -31,7 +31,7 @@ public class NcsDp extends Dp {
      */
     public NcsDp(String name, Socket ctrlSocket, int queueSize)
             throws IOException, ConfException {
-        super(name, ctrlSocket, true);
+        super(name, ctrlSocket, true, queueSize);
 
         if (LOGGER.isInfoEnabled()) {
             LOGGER.info("NcsDp Initializing -->");

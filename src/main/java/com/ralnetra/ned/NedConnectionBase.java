@@ -5,6 +5,7 @@ import com.ralnetra.conf.ConfXMLParam;
 import com.ralnetra.maapi.Maapi;
 import com.ralnetra.maapi.MaapiSchemas;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Calendar;
 
@@ -47,6 +48,22 @@ public abstract class NedConnectionBase {
     private boolean useStoredCapas = false;
 
     protected SSHClient sshClient=null;
+
+    /**
+     * A new SSH client to the device, kept as this connection's sshClient: the first is made
+     * from the worker's current connect command (address, port, user, password, keys), a later
+     * one (e.g. on reconnect) copies the settings of the previous one.
+     *
+     * @param worker
+     *            NedWorker instance, in its connect command the first time
+     * @return the client, not yet connected
+     * @throws IOException when the worker's command has no connect data
+     */
+    public SSHClient newSSHClient(NedWorker worker) throws IOException {
+        sshClient = sshClient == null ? new SSHJClient(worker, this)
+                : new SSHJClient((SSHJClient) sshClient);
+        return sshClient;
+    }
 
     protected void setPoolTimestamp(long pt) {
         this.poolTimestamp = pt;

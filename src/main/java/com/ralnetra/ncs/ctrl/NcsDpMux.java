@@ -9,6 +9,7 @@ import com.ralnetra.dp.DpExceptionReporter;
 import com.ralnetra.dp.DpMountIdInterface;
 import com.ralnetra.maapi.Maapi;
 import com.ralnetra.maapi.MaapiSchemas;
+import com.ralnetra.ncs.NcsDp;
 import com.ralnetra.ncs.NcsMain;
 
 import java.io.IOException;
@@ -93,7 +94,8 @@ public class NcsDpMux implements Runnable, DpExceptionReporter,
             // Failures here are only logged, so the object can exist with a null dp and later
             // calls that use dp will throw.
             this.ctrl_socket = SocketFactory.getSocket(this, host, port);
-            this.dp = new Dp("ncs-dp-" + this.dpName, this.ctrl_socket, true);
+            this.dp = new NcsDp("ncs-dp-" + this.dpName, this.ctrl_socket,
+                    threadPoolQueueSize);
             if (log.isInfoEnabled()) {
                 log.info("NcsDpMUX " + this.dpName + "--> OK");
             }

@@ -321,10 +321,8 @@ public class NedMuxManager extends MuxManager implements NedMuxManagerMBean {
                 reRegister(obj);
             }
         } else if ("PENDING_STOP".equals(currentState)) {
-            // Removal uses namespace:tag as the key, while entries are stored under the component
-            // unique name, so this only hits when the two are equal.
-            String nedId = nedPDEntry.getNedIdNS() + ":" + nedPDEntry.getNedIdTag();
-            this.nedMap.remove(nedId);
+            // Entries are kept under the component's unique name.
+            this.nedMap.remove(nedPDEntry.getComponent().getUniqueName());
         }
         if (log.isInfoEnabled())
            log.info("INITIATE NED PD [\"" + nedPDEntry.getNedIdNS() + ":" + nedPDEntry.getNedIdTag() + "\"] --> INITIATED");

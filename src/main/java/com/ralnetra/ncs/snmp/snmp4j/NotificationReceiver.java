@@ -467,6 +467,9 @@ public class NotificationReceiver {
 
         // if usmUser list is given create a new usm
         if (usmUserList!=null && usmUserList.size()>0 ) {
+            // snmp4j 3 registers neither MD5 nor SHA-1, which getSecConf maps md5 and sha to
+            SecurityProtocols.getInstance().addPredefinedProtocolSet(
+                    SecurityProtocols.SecurityProtocolSet.maxCompatibility);
             usm = new USM(SecurityProtocols.getInstance(), engineIdOctetString, engineBoots);
             SecurityModels.getInstance().addSecurityModel(usm);
         }

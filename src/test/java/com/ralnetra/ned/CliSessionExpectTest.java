@@ -1,0 +1,136 @@
+package com.ralnetra.ned;
+
+import static com.ralnetra.ned.NedTermsTest.a;
+import static com.ralnetra.ned.NedTermsTest.l;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.ralnetra.conf.ConfXMLParam;
+import com.ralnetra.ncs.VmRun;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.SocketTimeoutException;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The expect matching of the CLI sessions, the same over SSH and telnet (device stand-in). */
+class CliSessionExpectTest {
+    private static final String PROMPT = "^t2# $";
+    private static Process device;
+    private static int ssh;
+    private static int telnet;
+
+    @BeforeAll
+    static void startDevice(@TempDir Path dir) throws Exception {
+        ssh = freePort();
+        telnet = freePort();
+        device = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java")
+                .toString(), "-Dssh-port=" + ssh, "-Dtelnet-port=" + telnet, "-Dname=t2",
+                "-Dhost-key=" + dir.resolve("key"), "-cp", VmRun.classPath(),
+                "standin.DeviceStandIn").redirectErrorStream(true).start();
+        BufferedReader out = new BufferedReader(new InputStreamReader(device.getInputStream()));
+        String line;
+        while ((line = out.readLine()) != null && !line.startsWith("HOST KEY")) {
+            // the device is up once it prints its host key
+        }
+    }
+
+    @AfterAll
+    static void stopDevice() {
+        device.destroyForcibly();
+    }
+
+    private static int freePort() throws IOException {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return s.getLocalPort();
+        }
+    }
+
+    @Test
+    @SuppressWarnings("deprecation")
+    void telnet() throws Exception {
+        CliSession s = new TelnetSession("127.0.0.1", telnet, 5000, null, null);
+        s.expect("Username:", false, 5000);
+        s.println("admin");
+        s.expect("Password:", false, 5000);
+        s.println("admin");
+        check(s);
+    }
+
+    @Test
+    void ssh() throws Exception {
+        // the SSH client is made in a worker's connect command, on the worker's thread
+        NedCmd cmd = new NedCmd(NedTermsTest.connectCli(ssh, "admin", a("undefined"),
+                l(a("password")), l(), a("none"), l()));
+        NedConnectionBase ned = new NedConnectionBase() {
+            public String device_id() { return "t2"; }
+            public String type() { return "cli"; }
+            public String[] modules() { return new String[0]; }
+            public void commit(NedWorker w, int timeout) { }
+            public void persist(NedWorker w) { }
+            public void close(NedWorker w) { }
+            public void close() { }
+            public void command(NedWorker w, String c, ConfXMLParam[] p) { }
+            public void getTransId(NedWorker w) { }
+            public void reconnect(NedWorker w) { }
+        };
+        CliSession[] session = new CliSession[1];
+        Exception[] error = new Exception[1];
+        NedWorker worker = new NedWorker(0, null, "127.0.0.1", 0, "ned:x") {
+            @Override
+            public NedCmd currentCommand() {
+                return cmd;
+            }
+
+            @Override
+            public void run() {
+                try {
+                    SSHClient client = ned.newSSHClient(this);
+                    client.connect();
+                    client.authenticate();
+                    session[0] = client.createSession();
+                } catch (Exception e) {
+                    error[0] = e;
+                }
+            }
+        };
+        worker.start();
+        worker.join(30000);
+        if (error[0] != null) {
+            throw error[0];
+        }
+        check(session[0]);
+    }
+
+    private static void check(CliSession s) throws Exception {
+        s.expect(PROMPT, false, 5000);
+        // the first pattern that hits; the text is the lines before the hit's line
+        s.println("show running-config");
+        NedExpectResult r = s.expect(new String[]{"% .*", PROMPT}, false, 5000);
+        assertEquals(1, r.getHit());
+        assertEquals("hostname t2\r\n", r.getText());
+        assertEquals("t2# ", r.getMatch());
+        // a hit within a line: the rest of the line is left for the next expect
+        s.println("bad line");
+        r = s.expect(new String[]{"% Invalid input: ", PROMPT}, true, 5000);
+        assertEquals(0, r.getHit());
+        assertEquals("% Invalid input: ", r.getText());
+        assertEquals("bad line\r\n", s.expect(PROMPT, false, 5000));
+        // with include, the text ends with the hit
+        s.println("show running-config");
+        assertEquals("hostname t2\r\nt2# ", s.expect(PROMPT, true, 5000));
+        assertThrows(SocketTimeoutException.class, () -> s.expect("never", false, 300));
+        s.println("exit");
+        assertEquals("read eof",
+                assertThrows(IOException.class, () -> s.expect("never", false, 5000)).getMessage());
+        s.close();
+    }
+}

@@ -3,9 +3,7 @@ package com.ralnetra.ncs;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
@@ -22,9 +20,7 @@ class EventExampleTest {
     Path dir;
 
     private VmRun start() throws Exception {
-        Files.createSymbolicLink(dir.resolve("event-example"),
-                Paths.get("target", "packages", "event-example").toAbsolutePath());
-        VmRun run = new VmRun("-Dpackages=" + dir);
+        VmRun run = new VmRun(VmRun.packages(dir, "event-example"));
         run.startVm().waitFor("event-example run: handler started");
         return run;
     }

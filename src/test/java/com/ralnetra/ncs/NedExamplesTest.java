@@ -4,10 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.AfterAll;
@@ -29,8 +27,8 @@ class NedExamplesTest {
     @BeforeAll
     void start(@TempDir Path dir) throws Exception {
         this.dir = dir;
-        int ssh = freePort();
-        int telnet = freePort();
+        int ssh = VmRun.freePort();
+        int telnet = VmRun.freePort();
         device = new VmRun.Proc(0, "standin.DeviceStandIn", Arrays.asList("-Dssh-port=" + ssh,
                 "-Dtelnet-port=" + telnet, "-Dname=t1", "-Dhost-key=" + dir.resolve("key")));
         device.waitFor("HOST KEY");
@@ -53,15 +51,9 @@ class NedExamplesTest {
         device.process.destroyForcibly();
     }
 
-    private static int freePort() throws IOException {
-        try (ServerSocket s = new ServerSocket(0)) {
-            return s.getLocalPort();
-        }
-    }
 
     private void link(String pkg) throws IOException {
-        Files.createSymbolicLink(dir.resolve("packages").resolve(pkg),
-                Paths.get("target", "packages", pkg).toAbsolutePath());
+        VmRun.packages(dir.resolve("packages"), pkg);
     }
 
     /** Types a console command; returns what the host printed after it, up to the text until. */

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -13,11 +12,8 @@ class PackagesTest {
     @TempDir
     Path dir;
 
-    /** A packages folder holding the built app-example. */
     private String appExample() throws Exception {
-        Files.createSymbolicLink(dir.resolve("app-example"),
-                Paths.get("target", "packages", "app-example").toAbsolutePath());
-        return "-Dpackages=" + dir;
+        return VmRun.packages(dir, "app-example");
     }
 
     @Test

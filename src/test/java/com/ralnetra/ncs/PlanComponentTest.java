@@ -12,9 +12,7 @@ import com.ralnetra.navu.NavuListEntry;
 
 import java.net.InetAddress;
 import java.net.Socket;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -26,9 +24,7 @@ class PlanComponentTest {
 
     @Test
     void statesStartNotReachedAndTakeTheirStatus() throws Exception {
-        Files.createSymbolicLink(dir.resolve("service-example"),
-                Paths.get("target", "packages", "service-example").toAbsolutePath());
-        try (VmRun run = new VmRun("-Dpackages=" + dir);
+        try (VmRun run = new VmRun(VmRun.packages(dir, "service-example"));
              Socket s = new Socket("127.0.0.1", run.port)) {
             Maapi maapi = new Maapi(s);
             maapi.reloadSchemas();

@@ -2,9 +2,7 @@ package com.ralnetra.ncs;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -17,9 +15,7 @@ class ServiceExampleTest {
     Path dir;
 
     private VmRun start() throws Exception {
-        Files.createSymbolicLink(dir.resolve("service-example"),
-                Paths.get("target", "packages", "service-example").toAbsolutePath());
-        VmRun run = new VmRun("-Dpackages=" + dir);
+        VmRun run = new VmRun(VmRun.packages(dir, "service-example"));
         run.startVm();
         run.host.waitFor("registered service point vlan-service");
         run.host.waitFor("DONE_LOADING -> true");

@@ -8,13 +8,10 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import com.ralnetra.conf.ConfXMLParam;
 import com.ralnetra.ncs.VmRun;
 
-import java.io.BufferedReader;
+import java.util.Arrays;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.ServerSocket;
 import java.net.SocketTimeoutException;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -24,34 +21,22 @@ import org.junit.jupiter.api.io.TempDir;
 /** The expect matching of the CLI sessions, the same over SSH and telnet (device stand-in). */
 class CliSessionExpectTest {
     private static final String PROMPT = "^t2# $";
-    private static Process device;
+    private static VmRun.Proc device;
     private static int ssh;
     private static int telnet;
 
     @BeforeAll
     static void startDevice(@TempDir Path dir) throws Exception {
-        ssh = freePort();
-        telnet = freePort();
-        device = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java")
-                .toString(), "-Dssh-port=" + ssh, "-Dtelnet-port=" + telnet, "-Dname=t2",
-                "-Dhost-key=" + dir.resolve("key"), "-cp", VmRun.classPath(),
-                "standin.DeviceStandIn").redirectErrorStream(true).start();
-        BufferedReader out = new BufferedReader(new InputStreamReader(device.getInputStream()));
-        String line;
-        while ((line = out.readLine()) != null && !line.startsWith("HOST KEY")) {
-            // the device is up once it prints its host key
-        }
+        ssh = VmRun.freePort();
+        telnet = VmRun.freePort();
+        device = new VmRun.Proc(0, "standin.DeviceStandIn", Arrays.asList("-Dssh-port=" + ssh,
+                "-Dtelnet-port=" + telnet, "-Dname=t2", "-Dhost-key=" + dir.resolve("key")));
+        device.waitFor("HOST KEY");
     }
 
     @AfterAll
     static void stopDevice() {
-        device.destroyForcibly();
-    }
-
-    private static int freePort() throws IOException {
-        try (ServerSocket s = new ServerSocket(0)) {
-            return s.getLocalPort();
-        }
+        device.process.destroyForcibly();
     }
 
     @Test

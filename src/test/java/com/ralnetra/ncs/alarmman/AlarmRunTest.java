@@ -5,9 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralnetra.ncs.VmRun;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
@@ -26,9 +24,7 @@ class AlarmRunTest {
     Path dir;
 
     private VmRun run() throws Exception {
-        Files.createSymbolicLink(dir.resolve("alarm-example"),
-                Paths.get("target", "packages", "alarm-example").toAbsolutePath());
-        return new VmRun("-Dpackages=" + dir);
+        return new VmRun(VmRun.packages(dir, "alarm-example"));
     }
 
     /** What show prints of the alarm list once the producer is done. */

@@ -5,10 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralnetra.ncs.VmRun;
 
-import java.net.ServerSocket;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -28,11 +25,9 @@ class NcsJMXManagerTest {
 
     @Test
     void jmxClientLogsInCallsTheMBeansAndShutsTheVmDown() throws Exception {
-        Files.createSymbolicLink(dir.resolve("app-example"),
-                Paths.get("target", "packages", "app-example").toAbsolutePath());
-        try (VmRun run = new VmRun("-Dpackages=" + dir)) {
-            int jndi = freePort();
-            int jmx = freePort();
+        try (VmRun run = new VmRun(VmRun.packages(dir, "app-example"))) {
+            int jndi = VmRun.freePort();
+            int jmx = VmRun.freePort();
             for (String leaf : new String[]{"jndi-address 127.0.0.1", "jndi-port " + jndi,
                     "jmx-address 127.0.0.1", "jmx-port " + jmx}) {
                 run.console("set /ncs:java-vm/jmx/" + leaf);
@@ -58,12 +53,6 @@ class NcsJMXManagerTest {
                 s.invoke(main, "shutdown", null, null);
             }
             assertEquals(0, run.vm.exitCode());
-        }
-    }
-
-    private static int freePort() throws Exception {
-        try (ServerSocket s = new ServerSocket(0)) {
-            return s.getLocalPort();
         }
     }
 }

@@ -6,9 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ralnetra.ncs.VmRun;
 
 import java.net.DatagramSocket;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
@@ -29,14 +27,12 @@ class NotificationReceiverTest {
 
     @Test
     void notificationsReachTheHandlerWhileTheReceiverIsEnabled() throws Exception {
-        Files.createSymbolicLink(dir.resolve("snmp-example"),
-                Paths.get("target", "packages", "snmp-example").toAbsolutePath());
         int port;
         try (DatagramSocket s = new DatagramSocket(0)) {
             port = s.getLocalPort();
         }
         String to = " 127.0.0.1 " + port;
-        try (VmRun run = new VmRun("-Dpackages=" + dir)) {
+        try (VmRun run = new VmRun(VmRun.packages(dir, "snmp-example"))) {
             run.console("delete " + RECEIVER + "/listen/udp{127.0.0.1 4683}");
             run.console("create " + RECEIVER + "/listen/udp{127.0.0.1 " + port + "}");
             run.host.waitFor("ok", 2);

@@ -60,7 +60,6 @@ import java.util.List;
 import java.util.Map;
 
 public class DataSession implements Runnable {
-    static final int MAAPI = 1;
     static final int CDB = 2;
 
     private final Store store;

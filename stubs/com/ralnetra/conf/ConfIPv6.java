@@ -9,7 +9,6 @@ import com.ralnetra.proto.ConfEObject;
 import com.ralnetra.proto.ConfETuple;
 
 import java.net.Inet6Address;
-import java.net.InetAddress;
 import java.net.UnknownHostException;
 
 public class ConfIPv6 extends ConfIP {
@@ -30,29 +29,6 @@ public class ConfIPv6 extends ConfIP {
             b[2 * i + 1] = (byte) v;
         }
         this.address = of(b);
-    }
-
-    /** From IPv6 text such as "2001:db8::1"; anything else fails. */
-    public ConfIPv6(String text) throws ConfException {
-        if (!text.contains(":") || !text.matches("[0-9a-fA-F:.]+")) {
-            throw new ConfException("Not an IPv6 address: " + text);
-        }
-        try {
-            InetAddress a = InetAddress.getByName(text);
-            this.address = a instanceof Inet6Address ? (Inet6Address) a
-                    : of(mapped(a.getAddress()));
-        } catch (UnknownHostException e) {
-            throw new ConfException("Not an IPv6 address: " + text, e);
-        }
-    }
-
-    /** "::ffff:a.b.c.d" comes back from the JDK as IPv4; keep it IPv6. */
-    private static byte[] mapped(byte[] v4) {
-        byte[] b = new byte[16];
-        b[10] = (byte) 0xff;
-        b[11] = (byte) 0xff;
-        System.arraycopy(v4, 0, b, 12, 4);
-        return b;
     }
 
     private static Inet6Address of(byte[] b) {

@@ -31,19 +31,6 @@ public class ConfKey extends ConfObject {
         this.elems = elems.clone();
     }
 
-    /** From key text with or without the braces, "{a \"b c\"}" or "a \"b c\"": ConfBuf values. */
-    public ConfKey(String text) throws ConfException {
-        String s = text.trim();
-        if (s.startsWith("{") && s.endsWith("}")) {
-            s = s.substring(1, s.length() - 1);
-        }
-        List<String> values = split(s, text);
-        elems = new ConfObject[values.size()];
-        for (int i = 0; i < elems.length; i++) {
-            elems[i] = new ConfBuf(values.get(i));
-        }
-    }
-
     public ConfObject[] elements() {
         return elems.clone();
     }

@@ -26,16 +26,6 @@ public class ConfTag extends ConfObject {
         }
     }
 
-    /** The name without its prefix. */
-    public String getTag() {
-        return tag;
-    }
-
-    /** The namespace prefix, or null when none was given. */
-    public String getPrefix() {
-        return prefix;
-    }
-
     public int getTagHash() {
         return ConfNamespace.stringToHash(tag);
     }

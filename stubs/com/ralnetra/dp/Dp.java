@@ -39,8 +39,6 @@ public class Dp {
     static final int CLIENT_TYPE = 3;
     /** Threads in the worker pool. */
     private static final int POOL_THREADS = 10;
-    /** Tasks that may wait for a worker thread. */
-    private static final int POOL_QUEUE_SIZE = 20;
     /** The parameters of a create callback: (ServiceContext, NavuNode service, NavuNode root). */
     private static final Class<?>[] CREATE_PARAMS = {
             ServiceContext.class, NavuNode.class, NavuNode.class};
@@ -68,11 +66,6 @@ public class Dp {
             this.target = target;
             this.method = method;
         }
-    }
-
-    public Dp(String name, Socket ctrlSocket, boolean multiThreaded)
-            throws IOException, ConfException {
-        this(name, ctrlSocket, multiThreaded, POOL_QUEUE_SIZE);
     }
 
     /** With at most queueSize calls waiting for a worker thread. */

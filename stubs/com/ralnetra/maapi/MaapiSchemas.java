@@ -111,16 +111,14 @@ public class MaapiSchemas {
         private final Kind kind;
         private final String tag;
         private final ConfNamespace ns;
-        private final CSNode parent;
         private final List<CSNode> children = new ArrayList<>();
         private final List<String> keys = new ArrayList<>();
         private CSType type;
 
-        CSNode(Kind kind, String tag, ConfNamespace ns, CSNode parent) {
+        CSNode(Kind kind, String tag, ConfNamespace ns) {
             this.kind = kind;
             this.tag = tag;
             this.ns = ns;
-            this.parent = parent;
         }
 
         public Kind getKind() {
@@ -142,11 +140,6 @@ public class MaapiSchemas {
 
         public ConfNamespace getNamespace() {
             return ns;
-        }
-
-        /** The parent in the schema (a choice or case included); null at the root. */
-        public CSNode getParent() {
-            return parent;
         }
 
         /** The schema children, choices included, in schema order. */
@@ -214,10 +207,9 @@ public class MaapiSchemas {
         }
     }
 
-    private final CSNode root = new CSNode(null, "", null, null);
+    private final CSNode root = new CSNode(null, "", null);
     private final List<CSSchema> schemas = new ArrayList<>();
     private final Map<String, CSNode> mountIdCache = Collections.synchronizedMap(new HashMap<>());
-    private static final ThreadLocal<List<String>> threadMountId = new ThreadLocal<>();
 
     private MaapiSchemas() {
     }
@@ -279,10 +271,10 @@ public class MaapiSchemas {
             CSNode node;
             switch (w[0]) {
                 case "container":
-                    node = new CSNode(CSNode.Kind.CONTAINER, w[1], ns, parent);
+                    node = new CSNode(CSNode.Kind.CONTAINER, w[1], ns);
                     break;
                 case "list":
-                    node = new CSNode(CSNode.Kind.LIST, w[1], ns, parent);
+                    node = new CSNode(CSNode.Kind.LIST, w[1], ns);
                     if (w.length < 4 || !w[2].equals("key")) {
                         throw new MaapiException(where + "a list line is 'list NAME key KEY...'");
                     }
@@ -293,20 +285,20 @@ public class MaapiSchemas {
                 case "leaf":
                 case "leaf-list":
                     node = new CSNode(w[0].equals("leaf") ? CSNode.Kind.LEAF
-                            : CSNode.Kind.LEAF_LIST, w[1], ns, parent);
+                            : CSNode.Kind.LEAF_LIST, w[1], ns);
                     if (w.length < 3) {
                         throw new MaapiException(where + "no type");
                     }
                     node.type = type(w, 2, where);
                     break;
                 case "choice":
-                    node = new CSNode(CSNode.Kind.CHOICE, w[1], ns, parent);
+                    node = new CSNode(CSNode.Kind.CHOICE, w[1], ns);
                     break;
                 case "case":
                     if (parent.kind != CSNode.Kind.CHOICE) {
                         throw new MaapiException(where + "a case must be in a choice");
                     }
-                    node = new CSNode(CSNode.Kind.CASE, w[1], ns, parent);
+                    node = new CSNode(CSNode.Kind.CASE, w[1], ns);
                     break;
                 default:
                     throw new MaapiException(where + "unknown statement " + w[0]);
@@ -464,10 +456,9 @@ public class MaapiSchemas {
 
     /**
      * The mount ids that this thread's schema lookups use, in order. The host stand-in has no
-     * mounted (per device) schemas, so they are only kept.
+     * mounted (per device) schemas, so they change nothing.
      */
     public static void setThreadDefaultMountId(List<String> mountIds) {
-        threadMountId.set(mountIds == null ? null : new ArrayList<>(mountIds));
     }
 
     // ---- paths ----------------------------------------------------------------------------

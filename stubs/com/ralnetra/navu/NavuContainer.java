@@ -65,22 +65,22 @@ public class NavuContainer extends NavuNode {
             }
         }
         CSNode c = child(hash, CSNode.Kind.CONTAINER);
-        return new NavuContainer(ctx, schemas, c, with(c, null), 0);
+        return new NavuContainer(ctx, schemas, c, with(c), 0);
     }
 
     public NavuLeaf leaf(int hash) throws NavuException {
         CSNode c = child(hash, CSNode.Kind.LEAF);
-        return new NavuLeaf(ctx, schemas, c, with(c, null));
+        return new NavuLeaf(ctx, schemas, c, with(c));
     }
 
     public NavuList list(int hash) throws NavuException {
         CSNode c = child(hash, CSNode.Kind.LIST);
-        return new NavuList(ctx, schemas, c, with(c, null));
+        return new NavuList(ctx, schemas, c, with(c));
     }
 
     public NavuList list(String name) throws NavuException {
         CSNode c = child(name, CSNode.Kind.LIST);
-        return new NavuList(ctx, schemas, c, with(c, null));
+        return new NavuList(ctx, schemas, c, with(c));
     }
 
     /** Makes sure that this node exists: a list entry is created (a container always exists). */
@@ -107,12 +107,12 @@ public class NavuContainer extends NavuNode {
     private NavuNode node(CSNode c) {
         switch (c.getKind()) {
             case LIST:
-                return new NavuList(ctx, schemas, c, with(c, null));
+                return new NavuList(ctx, schemas, c, with(c));
             case LEAF:
             case LEAF_LIST:
-                return new NavuLeaf(ctx, schemas, c, with(c, null));
+                return new NavuLeaf(ctx, schemas, c, with(c));
             default:
-                return new NavuContainer(ctx, schemas, c, with(c, null), 0);
+                return new NavuContainer(ctx, schemas, c, with(c), 0);
         }
     }
 

@@ -34,12 +34,12 @@ public abstract class NavuNode {
 
     public NavuContainer container(String name) throws NavuException {
         CSNode c = child(name, CSNode.Kind.CONTAINER);
-        return new NavuContainer(ctx, schemas, c, with(c, null), 0);
+        return new NavuContainer(ctx, schemas, c, with(c), 0);
     }
 
     public NavuLeaf leaf(String name) throws NavuException {
         CSNode c = child(name, CSNode.Kind.LEAF);
-        return new NavuLeaf(ctx, schemas, c, with(c, null));
+        return new NavuLeaf(ctx, schemas, c, with(c));
     }
 
     public NavuContext context() {
@@ -72,9 +72,10 @@ public abstract class NavuNode {
         return new ConfEBinary(path());
     }
 
-    List<Step> with(CSNode node, List<String> keys) {
+    /** The data path of a child node (not a list entry). */
+    List<Step> with(CSNode node) {
         List<Step> p = new ArrayList<>(steps);
-        p.add(new Step(node, keys));
+        p.add(new Step(node, null));
         return p;
     }
 

@@ -7,8 +7,4 @@ public class ConfEBoolean extends ConfEAtom {
     public ConfEBoolean(boolean b) {
         super(Boolean.toString(b));
     }
-
-    public boolean booleanValue() {
-        return atomValue().equals("true");
-    }
 }

@@ -12,11 +12,11 @@ import com.ralnetra.proto.ConfEObject;
 import com.ralnetra.proto.ConfETuple;
 import com.ralnetra.proto.ConfInputStream;
 
-import java.io.DataOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.Socket;
+import java.nio.ByteBuffer;
 
 public class ConfInternal {
 
@@ -86,11 +86,10 @@ public class ConfInternal {
     public static void termWrite(Socket sock, ConfEObject term) throws IOException {
         byte[] b = term.encode();
         // length and term in one write: two small writes wait on the peer's delayed ack
-        byte[] msg = java.nio.ByteBuffer.allocate(4 + b.length).putInt(b.length).put(b).array();
+        byte[] msg = ByteBuffer.allocate(4 + b.length).putInt(b.length).put(b).array();
         synchronized (sock) {
-            DataOutputStream out = new DataOutputStream(sock.getOutputStream());
-            out.write(msg);
-            out.flush();
+            sock.getOutputStream().write(msg);
+            sock.getOutputStream().flush();
         }
     }
 

@@ -300,9 +300,12 @@ public class Store {
         return null;
     }
 
-    /** Splits "PATH VALUE" at the first space that is not in braces; VALUE may be null. */
+    /**
+     * Splits "PATH VALUE" at the first space that is not in braces (which may nest, as a
+     * template's {$VAR} in a key does); VALUE may be null.
+     */
     static String[] splitPathValue(String s) {
-        boolean inBraces = false;
+        int depth = 0;
         boolean inQuote = false;
         for (int i = 0; i < s.length(); i++) {
             char c = s.charAt(i);
@@ -312,15 +315,13 @@ public class Store {
                 } else if (c == '"') {
                     inQuote = false;
                 }
-            } else if (inBraces) {
-                if (c == '"') {
-                    inQuote = true;
-                } else if (c == '}') {
-                    inBraces = false;
-                }
+            } else if (c == '"' && depth > 0) {
+                inQuote = true;
             } else if (c == '{') {
-                inBraces = true;
-            } else if (Character.isWhitespace(c)) {
+                depth++;
+            } else if (c == '}') {
+                depth--;
+            } else if (depth == 0 && Character.isWhitespace(c)) {
                 String v = s.substring(i).trim();
                 return new String[]{s.substring(0, i), v.isEmpty() ? null : v};
             }

@@ -103,9 +103,9 @@ final class Templates {
                 continue;
             }
             String where = "template " + name + " line " + (n + 1) + ": ";
-            int split = pathEnd(l);
-            paths.add(base + fill(l.substring(0, split), vars, true, where));
-            Object v = split == l.length() ? null : Store.parseValue(l.substring(split).trim());
+            String[] pv = Store.splitPathValue(l);
+            paths.add(base + fill(pv[0], vars, true, where));
+            Object v = pv[1] == null ? null : Store.parseValue(pv[1]);
             if (v instanceof List) {
                 List<String> filled = new ArrayList<>();
                 for (Object o : (List<?>) v) {
@@ -134,31 +134,6 @@ final class Templates {
             }
         }
         return new ArrayList<>(entries);
-    }
-
-    /** Where a line's path ends: at the first white space outside braces. */
-    private static int pathEnd(String l) {
-        int depth = 0;
-        boolean quoted = false;
-        for (int i = 0; i < l.length(); i++) {
-            char c = l.charAt(i);
-            if (quoted) {
-                if (c == '\\') {
-                    i++;
-                } else if (c == '"') {
-                    quoted = false;
-                }
-            } else if (c == '"' && depth > 0) {
-                quoted = true;
-            } else if (c == '{') {
-                depth++;
-            } else if (c == '}') {
-                depth--;
-            } else if (depth == 0 && Character.isWhitespace(c)) {
-                return i;
-            }
-        }
-        return l.length();
     }
 
     /** The end of the next list entry (its closing brace + 1) in a path after from, or -1. */

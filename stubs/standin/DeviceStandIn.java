@@ -9,7 +9,8 @@
  *   "exit" ends the session.
  * Settings (-D): host (127.0.0.1), ssh-port (10022), telnet-port (10023), name (device, the
  * first hostname), user and password (admin, admin), host-key (target/device-host-key.ser: the
- * SSH host key, made on the first start and kept there). At start it prints the host key as
+ * SSH host key, made on the first start and kept there), files (target/device-files: the folder
+ * whose files SFTP and SCP on the SSH port serve). At start it prints the host key as
  * "HOST KEY ALGORITHM BASE64".
  * Console on standard input: "show" prints the config; "trap HOST PORT", "inform HOST PORT" and
  * "v3 HOST PORT USER AUTH-PASSWORD PRIV-PASSWORD" send an SNMP notification from host
@@ -34,18 +35,22 @@ import java.nio.file.Paths;
 import java.security.KeyPair;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 import org.apache.sshd.common.config.keys.KeyUtils;
 import org.apache.sshd.common.config.keys.PublicKeyEntry;
+import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
+import org.apache.sshd.scp.server.ScpCommandFactory;
 import org.apache.sshd.server.Environment;
 import org.apache.sshd.server.ExitCallback;
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.channel.ChannelSession;
 import org.apache.sshd.server.command.Command;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
+import org.apache.sshd.sftp.server.SftpSubsystemFactory;
 
 public class DeviceStandIn {
     /** The first words of the config lines that the device takes. */
@@ -85,6 +90,11 @@ public class DeviceStandIn {
         ssh.setPasswordAuthenticator((u, p, session) -> device.user.equals(u)
                 && device.password.equals(p));
         ssh.setShellFactory(channel -> device.new SshShell());
+        Path files = Paths.get(System.getProperty("files", "target/device-files"));
+        Files.createDirectories(files);
+        ssh.setFileSystemFactory(new VirtualFileSystemFactory(files.toAbsolutePath()));
+        ssh.setSubsystemFactories(Collections.singletonList(new SftpSubsystemFactory()));
+        ssh.setCommandFactory(new ScpCommandFactory());
         ssh.start();
 
         ServerSocket telnet = new ServerSocket(telnetPort, 50, InetAddress.getByName(host));

@@ -13,6 +13,12 @@
  *                      "X" is a created config/line{X}, "no X" a deleted one), commit, persist,
  *                      get_trans_id, close. When prepare fails: abort, with the lines undone in
  *                      the reverse order ("X" becomes "no X" and the other way round).
+ *   revert DEVICE FILE as push up to commit, then revert with the lines undone (as for abort)
+ *                      in place of persist, as when another device of the transaction failed.
+ *   dry-run DEVICE FILE connect, prepare_dry of the file's lines, close: a CLI NED answers the
+ *                      text it would send, a generic NED may answer unsupported.
+ *   action DEVICE NAME [ARG...]  connect, command NAME with each ARG the value of a parameter
+ *                      PREFIX:args (PREFIX: the NED id's), close; prints the reply's parameters.
  * get_trans_id is left out when the connect's transaction id mode is none. Each step prints
  * what came back; a connect error ends with the worker stopped.
  *
@@ -26,6 +32,7 @@ package standin;
 import com.ralnetra.conf.ConfInternal;
 import com.ralnetra.conf.ConfIPv4;
 import com.ralnetra.conf.ConfPath;
+import com.ralnetra.conf.ConfXMLParam;
 import com.ralnetra.maapi.MaapiSchemas;
 import com.ralnetra.proto.ConfEAtom;
 import com.ralnetra.proto.ConfEBinary;
@@ -127,18 +134,34 @@ class NedHost implements HostStandIn.Console {
             return syncFrom(device(w[1]));
         }
         if (w[0].equals("push") && w.length == 3) {
-            List<String> lines = new ArrayList<>();
-            for (String l : Files.readAllLines(Paths.get(w[2]), StandardCharsets.UTF_8)) {
-                if (!l.trim().isEmpty()) {
-                    lines.add(l.trim());
-                }
-            }
-            return push(device(w[1]), lines);
+            return push(device(w[1]), fileLines(w[2]), false);
         }
-        if (w[0].equals("sync-from") || w[0].equals("push")) {
-            return "error: sync-from DEVICE, push DEVICE FILE";
+        if (w[0].equals("revert") && w.length == 3) {
+            return push(device(w[1]), fileLines(w[2]), true);
+        }
+        if (w[0].equals("dry-run") && w.length == 3) {
+            return dryRun(device(w[1]), fileLines(w[2]));
+        }
+        if (w[0].equals("action") && w.length >= 3) {
+            List<String> args = MaapiSchemas.splitKeys(line);
+            return action(device(w[1]), w[2], args.subList(3, args.size()));
+        }
+        if (w[0].matches("sync-from|push|revert|dry-run|action")) {
+            return "error: sync-from DEVICE, push DEVICE FILE, revert DEVICE FILE, dry-run DEVICE"
+                    + " FILE, action DEVICE NAME [ARG...]";
         }
         return null;
+    }
+
+    /** A file's lines, trimmed, without the empty ones. */
+    private static List<String> fileLines(String file) throws IOException {
+        List<String> lines = new ArrayList<>();
+        for (String l : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8)) {
+            if (!l.trim().isEmpty()) {
+                lines.add(l.trim());
+            }
+        }
+        return lines;
     }
 
     // ---- the devices ----------------------------------------------------------------------
@@ -200,14 +223,29 @@ class NedHost implements HostStandIn.Console {
 
     // ---- the commands ---------------------------------------------------------------------
 
-    private String syncFrom(Device d) throws Exception {
+    /** A job's steps between connect and close. */
+    private interface Steps {
+        void run(Worker w, int conn, StringBuilder out) throws Exception;
+    }
+
+    /** Runs the steps on a new worker between its connect and close, then stops the worker. */
+    private String connected(Device d, Steps steps) throws Exception {
         StringBuilder out = new StringBuilder();
         Worker w = newWorker(d);
         try {
             Integer conn = connect(w, d, out);
-            if (conn == null) {
-                return out.toString().trim();
+            if (conn != null) {
+                steps.run(w, conn, out);
+                close(w, d, conn, out);
             }
+        } finally {
+            w.stop();
+        }
+        return out.toString().trim();
+    }
+
+    private String syncFrom(Device d) throws Exception {
+        return connected(d, (w, conn, out) -> {
             int th = ++transHandle;
             ConfETuple r;
             if (d.generic) {
@@ -228,47 +266,79 @@ class NedHost implements HostStandIn.Console {
             if (!isError(r)) {
                 transId(w, d, conn, out);
             }
-            close(w, d, conn, out);
-        } finally {
-            w.stop();
-        }
-        return out.toString().trim();
+        });
     }
 
-    private String push(Device d, List<String> lines) throws Exception {
-        StringBuilder out = new StringBuilder();
-        Worker w = newWorker(d);
-        try {
-            Integer conn = connect(w, d, out);
-            if (conn == null) {
-                return out.toString().trim();
-            }
+    /**
+     * push: is_alive, prepare, commit, persist; revert: the same with a revert of the lines
+     * undone in place of persist. A failed prepare is aborted with the lines undone.
+     */
+    private String push(Device d, List<String> lines, boolean revert) throws Exception {
+        List<String> undo = new ArrayList<>();
+        for (String l : lines) {
+            undo.add(0, l.startsWith("no ") ? l.substring(3).trim() : "no " + l);
+        }
+        return connected(d, (w, conn, out) -> {
             ConfETuple r = w.call("ned_is_alive", num(conn), num(USID), num(w.wid));
             step(out, d, "is_alive", r, atom(r.elementAt(1)));
-            int th = ++transHandle;
-            r = w.call(d.generic ? "ned_prepare_generic" : "ned_prepare_cli", num(conn),
-                    data(d, lines), num(th - 1), num(th), num(USID), num(w.wid));
+            r = transCall(w, d, "prepare", conn, lines);
             step(out, d, "prepare", r, null);
             if (isError(r)) {
-                List<String> undo = new ArrayList<>();
-                for (String l : lines) {
-                    undo.add(0, l.startsWith("no ") ? l.substring(3).trim() : "no " + l);
-                }
-                r = w.call(d.generic ? "ned_abort_generic" : "ned_abort_cli", num(conn),
-                        data(d, undo), num(th - 1), num(th), num(USID), num(w.wid));
-                step(out, d, "abort", r, null);
+                step(out, d, "abort", transCall(w, d, "abort", conn, undo), null);
+                return;
+            }
+            r = w.call("ned_commit", num(conn), num(READ_MS), num(USID), num(w.wid));
+            step(out, d, "commit", r, null);
+            if (revert) {
+                step(out, d, "revert", transCall(w, d, "revert", conn, undo), null);
             } else {
-                r = w.call("ned_commit", num(conn), num(READ_MS), num(USID), num(w.wid));
-                step(out, d, "commit", r, null);
-                r = w.call("ned_persist", num(conn), num(USID), num(w.wid));
-                step(out, d, "persist", r, null);
+                step(out, d, "persist", w.call("ned_persist", num(conn), num(USID),
+                        num(w.wid)), null);
                 transId(w, d, conn, out);
             }
-            close(w, d, conn, out);
-        } finally {
-            w.stop();
+        });
+    }
+
+    /** prepare-dry: a CLI NED answers the text it would send, a generic one may be unsupported. */
+    private String dryRun(Device d, List<String> lines) throws Exception {
+        return connected(d, (w, conn, out) -> {
+            ConfETuple r = transCall(w, d, "prepare_dry", conn, lines);
+            step(out, d, "prepare_dry", r, r.elementAt(1) instanceof ConfEAtom
+                    ? atom(r.elementAt(1)) : "ok\n" + showText(r.elementAt(1)));
+        });
+    }
+
+    /**
+     * A device action: its arguments are the values of parameters ARGS in the NED's namespace;
+     * the reply's parameters are printed a line each, "PREFIX:TAG VALUE".
+     */
+    private String action(Device d, String name, List<String> args) throws Exception {
+        String prefix = d.nedId.substring(0, d.nedId.indexOf(':') + 1);
+        ConfEObject[] params = new ConfEObject[args.size()];
+        for (int i = 0; i < params.length; i++) {
+            params[i] = new ConfETuple(new ConfEObject[]{new ConfEAtom("value"),
+                    new ConfEBinary(prefix + "args"), new ConfEBinary(args.get(i))});
         }
-        return out.toString().trim();
+        return connected(d, (w, conn, out) -> {
+            ConfETuple r = w.call("ned_cmd", num(conn), new ConfEAtom(name),
+                    new ConfEList(params), num(USID), num(w.wid), new ConfPath(d.path).encode());
+            StringBuilder reply = new StringBuilder("ok");
+            if (!isError(r) && r.elementAt(1) instanceof ConfEList) {
+                for (ConfXMLParam p : ConfXMLParam.decodeParams(r.elementAt(1))) {
+                    reply.append('\n').append(p.getPrefix() == null ? "" : p.getPrefix() + ":")
+                            .append(p.getTag()).append(' ').append(p.getValue());
+                }
+            }
+            step(out, d, "command " + name, r, reply.toString().trim());
+        });
+    }
+
+    /** A prepare, prepare_dry, abort or revert of the lines, in a new transaction. */
+    private ConfETuple transCall(Worker w, Device d, String op, int conn, List<String> lines)
+            throws Exception {
+        int th = ++transHandle;
+        return w.call("ned_" + op + (d.generic ? "_generic" : "_cli"), num(conn), data(d, lines),
+                num(th - 1), num(th), num(USID), num(w.wid));
     }
 
     /** The new config: text for a CLI NED, created/deleted edit operations for a generic one. */

@@ -103,6 +103,31 @@ class NedExamplesTest {
     }
 
     @Test
+    void aDryRunAnswersTheTextAndLeavesTheConfig() throws Exception {
+        String out = console("dry-run ssh0 " + file("ntp server 10.0.0.9", "logging host 10.0.0.7"),
+                "ssh0 close:");
+        assertTrue(out.contains("ssh0 prepare_dry: ok\nntp server 10.0.0.9\nlogging host 10.0.0.7\n"
+                + "ssh0 close: ok"), out);
+        assertFalse(console("sync-from ssh0", "ssh0 close:").contains("10.0.0.9"));
+    }
+
+    @Test
+    void aRevertUndoesTheCommittedLines() throws Exception {
+        String out = console("revert tel0 " + file("ntp server 10.0.0.8"), "tel0 close:");
+        assertTrue(out.contains("tel0 prepare: ok\ntel0 commit: ok\ntel0 revert: ok\n"), out);
+        assertFalse(console("sync-from tel0", "tel0 close:").contains("10.0.0.8"));
+    }
+
+    @Test
+    void anActionAnswersWhatTheDevicePrintedOrTheNedsError() throws Exception {
+        String out = console("action ssh0 exec \"show running-config\"", "ssh0 close:");
+        assertTrue(out.contains("ssh0 command exec: ok\nncs:result hostname t1\n"), out);
+        out = console("action ssh0 reboot", "ssh0 close:");
+        assertTrue(out.contains("ssh0 command reboot: error ned_external_error: no command reboot"),
+                out);
+    }
+
+    @Test
     void aWrongPasswordIsAConnectErrorAndTheVmRuns() throws Exception {
         console("set /ncs:devices/device{ssh0}/remote-password wrong", "ok");
         try {

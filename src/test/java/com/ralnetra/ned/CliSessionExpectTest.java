@@ -8,29 +8,39 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import com.ralnetra.conf.ConfXMLParam;
 import com.ralnetra.ncs.VmRun;
 
-import java.util.Arrays;
 import java.io.IOException;
 import java.net.SocketTimeoutException;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The expect matching of the CLI sessions, the same over SSH and telnet (device stand-in). */
+/**
+ * The expect matching of the CLI sessions, the same over SSH and telnet, and file transfer by SFTP
+ * and SCP on the SSH connection (device stand-in).
+ */
 class CliSessionExpectTest {
     private static final String PROMPT = "^t2# $";
     private static VmRun.Proc device;
     private static int ssh;
     private static int telnet;
+    private static Path files;
 
     @BeforeAll
     static void startDevice(@TempDir Path dir) throws Exception {
+        files = dir.resolve("files");
         ssh = VmRun.freePort();
         telnet = VmRun.freePort();
         device = new VmRun.Proc(0, "standin.DeviceStandIn", Arrays.asList("-Dssh-port=" + ssh,
-                "-Dtelnet-port=" + telnet, "-Dname=t2", "-Dhost-key=" + dir.resolve("key")));
+                "-Dtelnet-port=" + telnet, "-Dname=t2", "-Dhost-key=" + dir.resolve("key"),
+                "-Dfiles=" + files));
         device.waitFor("HOST KEY");
     }
 
@@ -68,6 +78,7 @@ class CliSessionExpectTest {
             public void reconnect(NedWorker w) { }
         };
         CliSession[] session = new CliSession[1];
+        List<String> got = new ArrayList<>();
         Exception[] error = new Exception[1];
         NedWorker worker = new NedWorker(0, null, "127.0.0.1", 0, "ned:x") {
             @Override
@@ -82,6 +93,14 @@ class CliSessionExpectTest {
                     client.connect();
                     client.authenticate();
                     session[0] = client.createSession();
+                    for (SecureFileTransfer f : new SecureFileTransfer[]{client.createSFTP(),
+                            client.createSCP()}) {
+                        f.put("a\nb\n", "put.txt", 0644);
+                        got.add(client.createSFTP().get("put.txt"));
+                        got.add(client.createSCP().get("put.txt"));
+                        got.add(Files.readString(files.resolve("put.txt")));
+                        Files.delete(files.resolve("put.txt"));
+                    }
                 } catch (Exception e) {
                     error[0] = e;
                 }
@@ -92,6 +111,8 @@ class CliSessionExpectTest {
         if (error[0] != null) {
             throw error[0];
         }
+        // each put, by SFTP and then by SCP: the file's text by SFTP, by SCP and in the folder
+        assertEquals(Collections.nCopies(6, "a\nb\n"), got);
         check(session[0]);
     }
 

@@ -1,6 +1,9 @@
 package com.ralnetra.examples.ned.cli;
 
+import com.ralnetra.conf.ConfBuf;
 import com.ralnetra.conf.ConfXMLParam;
+import com.ralnetra.conf.ConfXMLParamValue;
+import com.ralnetra.ncs.ns.Ncs;
 import com.ralnetra.ned.CliSession;
 import com.ralnetra.ned.NedCapability;
 import com.ralnetra.ned.NedCliBase;
@@ -25,7 +28,7 @@ import org.apache.logging.log4j.Logger;
  * framework's SSHClient) or over telnet (TelnetSession), as the connect's protocol says. show
  * sends "show running-config"; prepare, abort and revert send their config lines one by one and
  * fail on the device's first error line ("% ..."); the transaction id is a hash of the running
- * config.
+ * config. Its one action, exec, runs a CLI line and answers what the device printed.
  */
 public class ExampleCliNed extends NedCliBase {
     private static final Logger log = LogManager.getLogger(ExampleCliNed.class);
@@ -185,10 +188,19 @@ public class ExampleCliNed extends NedCliBase {
         throw new NedException(NedErrorCode.NED_EXTERNAL_ERROR, "reconnect is not supported");
     }
 
+    /** The action exec runs its parameters' values, joined by spaces, as one CLI line. */
     @Override
     public void command(NedWorker worker, String command, ConfXMLParam[] params)
             throws Exception {
-        throw new NedException(NedErrorCode.NED_EXTERNAL_ERROR, "no command " + command);
+        if (!command.equals("exec")) {
+            throw new NedException(NedErrorCode.NED_EXTERNAL_ERROR, "no command " + command);
+        }
+        StringBuilder line = new StringBuilder();
+        for (ConfXMLParam p : params) {
+            line.append(line.length() > 0 ? " " : "").append(p.getValue());
+        }
+        worker.commandResponse(new ConfXMLParam[]{new ConfXMLParamValue(new Ncs(),
+                Ncs._result_, new ConfBuf(run(worker, line.toString())))});
     }
 
     @Override

@@ -281,16 +281,17 @@ class NedHost implements HostStandIn.Console {
         return connected(d, (w, conn, out) -> {
             ConfETuple r = w.call("ned_is_alive", num(conn), num(USID), num(w.wid));
             step(out, d, "is_alive", r, atom(r.elementAt(1)));
-            r = transCall(w, d, "prepare", conn, lines);
+            int th = ++transHandle;
+            r = transCall(w, d, "prepare", conn, th, lines);
             step(out, d, "prepare", r, null);
             if (isError(r)) {
-                step(out, d, "abort", transCall(w, d, "abort", conn, undo), null);
+                step(out, d, "abort", transCall(w, d, "abort", conn, th, undo), null);
                 return;
             }
             r = w.call("ned_commit", num(conn), num(READ_MS), num(USID), num(w.wid));
             step(out, d, "commit", r, null);
             if (revert) {
-                step(out, d, "revert", transCall(w, d, "revert", conn, undo), null);
+                step(out, d, "revert", transCall(w, d, "revert", conn, th, undo), null);
             } else {
                 step(out, d, "persist", w.call("ned_persist", num(conn), num(USID),
                         num(w.wid)), null);
@@ -302,7 +303,7 @@ class NedHost implements HostStandIn.Console {
     /** prepare-dry: a CLI NED answers the text it would send, a generic one may be unsupported. */
     private String dryRun(Device d, List<String> lines) throws Exception {
         return connected(d, (w, conn, out) -> {
-            ConfETuple r = transCall(w, d, "prepare_dry", conn, lines);
+            ConfETuple r = transCall(w, d, "prepare_dry", conn, ++transHandle, lines);
             step(out, d, "prepare_dry", r, r.elementAt(1) instanceof ConfEAtom
                     ? atom(r.elementAt(1)) : "ok\n" + showText(r.elementAt(1)));
         });
@@ -333,10 +334,12 @@ class NedHost implements HostStandIn.Console {
         });
     }
 
-    /** A prepare, prepare_dry, abort or revert of the lines, in a new transaction. */
-    private ConfETuple transCall(Worker w, Device d, String op, int conn, List<String> lines)
-            throws Exception {
-        int th = ++transHandle;
+    /**
+     * A prepare, prepare_dry, abort or revert of the lines in transaction th (an abort or revert
+     * undoes its prepare's transaction).
+     */
+    private ConfETuple transCall(Worker w, Device d, String op, int conn, int th,
+                                 List<String> lines) throws Exception {
         return w.call("ned_" + op + (d.generic ? "_generic" : "_cli"), num(conn), data(d, lines),
                 num(th - 1), num(th), num(USID), num(w.wid));
     }

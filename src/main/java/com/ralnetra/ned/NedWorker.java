@@ -123,8 +123,10 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
      * command.
      */
     protected void abortSubscription() {
-        if (inSubscription.get()) {
-            this.interrupt();
+        synchronized (inSubscription) {
+            if (inSubscription.get()) {
+                this.interrupt();
+            }
         }
     }
 
@@ -566,15 +568,15 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
             provisionalTransId = new ConfEBinary(transIdStr.getBytes());
         }
 
-        // Set only after the checks and encoding inputs are built, unlike most responses, so the
-        // flag stays unset if building those inputs throws.
-        response_sent = true;
-
         ConfETuple t = new ConfETuple(new ConfEObject [] {
             new ConfEAtom("ned_cli_show_response"),
             new ConfEBinary(UTF8.getBytes(config)),
             eInfo,
         provisionalTransId});
+
+        // Set only after the checks and the response are built, unlike most responses, so the
+        // flag stays unset if building them throws (a null config).
+        response_sent = true;
         trySendResponse(sock,t);
     }
 
@@ -825,8 +827,9 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
                                    new ConfEAtom("ned_cmd_response"),
                                    rList});
         } catch (Throwable e) {
-            // Encoding failures are reported under op 17 via error(), since response_sent is
-            // already set and a plain send would not be allowed.
+            // Encoding failures are reported under op 17 via error(); response_sent is cleared
+            // first, since error() drops a report once a response counts as sent.
+            response_sent = false;
             error(17, mux.getErrorMessageFormatter().initCauseMessage(e));
             return;
         }
@@ -971,6 +974,7 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
                     new ConfEAtom(atomString),
                     new ConfEBinary(id.getBytes())});
         } catch (Throwable e) {
+            response_sent = false;
             error(17, mux.getErrorMessageFormatter().initCauseMessage(e));
             return;
         }
@@ -1053,6 +1057,7 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
                     new ConfEAtom("ned_initialize_response"),
                     new ConfEBinary(id.getBytes())});
         } catch (Throwable e) {
+            response_sent = false;
             error(17, mux.getErrorMessageFormatter().initCauseMessage(e));
             return;
         }
@@ -1997,9 +2002,12 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
                     error(cmd.getCommand(),
 			  mux.getErrorMessageFormatter().initCauseMessage(e));
                 } finally {
-                    // Cleared in finally so a later abortSubscription() does not interrupt an
-                    // unrelated command.
-                    inSubscription.set(false);
+                    // Cleared in finally, with an interrupt that came as the subscription ended,
+                    // so a later abortSubscription() does not interrupt an unrelated command.
+                    synchronized (inSubscription) {
+                        inSubscription.set(false);
+                        Thread.interrupted();
+                    }
                 }
                 break;
             }

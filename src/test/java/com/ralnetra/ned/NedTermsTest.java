@@ -7,7 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ralnetra.conf.ConfInternal;
 import com.ralnetra.conf.ConfPath;
+import com.ralnetra.conf.ConfXMLParam;
 import com.ralnetra.ncs.ns.Ncs;
 import com.ralnetra.proto.ConfEAtom;
 import com.ralnetra.proto.ConfEBinary;
@@ -19,6 +21,8 @@ import com.ralnetra.proto.ConfETuple;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -178,5 +182,48 @@ class NedTermsTest {
         // 3, the old bad password, is bad authentication
         assertEquals(NedErrorCode.CONNECT_BADAUTH, NedErrorCode.valueOf(3));
         assertThrows(IllegalArgumentException.class, () -> NedErrorCode.valueOf(42));
+    }
+
+    /** A reply that the NED gives as null is answered with an error, not left unanswered. */
+    @Test
+    void aNullReplyIsAnsweredWithAnError() throws Exception {
+        NedConnectionBase ned = new NedConnectionBase() {
+            public String device_id() { return "d1"; }
+            public String type() { return "cli"; }
+            public String[] modules() { return new String[0]; }
+            public void commit(NedWorker w, int timeout) { }
+            public void persist(NedWorker w) { }
+            public void close(NedWorker w) { }
+            public void close() { }
+            public void command(NedWorker w, String c, ConfXMLParam[] p) throws Exception {
+                w.commandResponse(null);
+            }
+            public void getTransId(NedWorker w) throws Exception { w.getTransIdResponse(null); }
+            public void initialize(NedWorker w) throws Exception { w.initializeResponse(null); }
+            public void reconnect(NedWorker w) { }
+        };
+        try (ServerSocket host = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            NedMux mux = new NedMux("127.0.0.1", host.getLocalPort());
+            int conn = mux.addToConnectionList(ned);
+            NedWorker worker = new NedWorker(3, mux, "127.0.0.1", host.getLocalPort(), "ned:x");
+            worker.start();
+            try (Socket s = host.accept()) {
+                s.setSoTimeout(5000);
+                ConfInternal.termRead(s);
+                ConfInternal.termWrite(s, t(a("ok"), a("ok")));
+                assertEquals(t(a("ned_new_thread_response"), i(3)), ConfInternal.termRead(s).term);
+                for (ConfETuple c : new ConfETuple[]{t(a("ned_cmd"), i(conn), a("x"), l(), i(7),
+                        i(3), new ConfPath("/ncs:devices/device{d1}").encode()),
+                        t(a("ned_get_trans_id"), i(conn), i(7), i(3)),
+                        t(a("ned_initialize"), i(conn), i(7), i(3))}) {
+                    worker.addWork(new NedCmd(c));
+                    ConfETuple r = (ConfETuple) ConfInternal.termRead(s).term;
+                    assertEquals(t(a("ned_error"), a("ned_cmd"), a("ned_external_error")),
+                            t(r.elementAt(0), r.elementAt(1), r.elementAt(2)));
+                }
+            } finally {
+                worker.shutdown();
+            }
+        }
     }
 }

@@ -484,8 +484,8 @@ class SSHJClient implements HostKeyVerifier, AlgorithmsVerifier, SSHClient {
 
     @Override
     public void authenticate(String[] methods) throws IOException {
-        // A null list keeps the previously stored order, so the other overloads reuse the order
-        // from the command.
+        // A null list keeps the previously stored order, so authenticate() reuses the order from
+        // the command.
         if (methods != null)
             authOrder = methods;
 
@@ -536,7 +536,7 @@ class SSHJClient implements HostKeyVerifier, AlgorithmsVerifier, SSHClient {
     public void authenticate(String[] methods, String user, String password) throws IOException {
         this.user = user;
         this.password = password;
-        authenticate(null);
+        authenticate(methods);
     }
 
     @Override

@@ -135,12 +135,17 @@ public class TelnetSession implements CliSession {
             throw new IOException("Failed to get Socket", e);
         }
 
-        if (worker.currentCommand().getSourceAddress() != null)
-            socket.bind(worker.currentCommand().getSourceAddress());
+        try {
+            if (worker.currentCommand().getSourceAddress() != null)
+                socket.bind(worker.currentCommand().getSourceAddress());
 
-        InetSocketAddress endPoint = new InetSocketAddress(worker.currentCommand().getIP(),
-                worker.currentCommand().getPort());
-        socket.connect(endPoint);
+            InetSocketAddress endPoint = new InetSocketAddress(worker.currentCommand().getIP(),
+                    worker.currentCommand().getPort());
+            socket.connect(endPoint);
+        } catch (IOException e) {
+            socket.close();
+            throw e;
+        }
         // No NEW-ENVIRON offer, since there is no username to send.
         init(readTimeout, false);
     }
@@ -175,12 +180,17 @@ public class TelnetSession implements CliSession {
             throw new IOException("Failed to get Socket", e);
         }
 
-        if (worker.currentCommand().getSourceAddress() != null)
-            socket.bind(worker.currentCommand().getSourceAddress());
+        try {
+            if (worker.currentCommand().getSourceAddress() != null)
+                socket.bind(worker.currentCommand().getSourceAddress());
 
-        InetSocketAddress endPoint = new InetSocketAddress(worker.currentCommand().getIP(),
-                worker.currentCommand().getPort());
-        socket.connect(endPoint);
+            InetSocketAddress endPoint = new InetSocketAddress(worker.currentCommand().getIP(),
+                    worker.currentCommand().getPort());
+            socket.connect(endPoint);
+        } catch (IOException e) {
+            socket.close();
+            throw e;
+        }
 
         // Offers NEW-ENVIRON, and the username is sent when the server asks for it.
         init(readTimeout, true);
@@ -677,6 +687,19 @@ public class TelnetSession implements CliSession {
                 return true;
             }
 
+            // IAC IAC is a data byte 255: used stays on the second IAC, which get_char returns
+            if ((j + 1) < last && readbuf[j + 1] == IAC) {
+                used = j + 1;
+                bis_out.flush();
+                return true;
+            }
+
+            // A command below SB, such as NOP or GA, has no option byte: the next one is 2 on
+            if ((j + 1) < last && (readbuf[j + 1] & 0xff) < (SB & 0xff)) {
+                j = j - 1;
+                continue;
+            }
+
             // There must be at least two more bytes now to decode
             // the command
             if ((j + 2) >= last) {
@@ -720,7 +743,7 @@ public class TelnetSession implements CliSession {
                 bis_out.write(cmdbuf, 0, 2);
             } else if (command == SB &&
                     opt == NEWENVIRON) {
-                if ((j + 3) >  ( last)) {
+                if ((j + 3) >= ( last)) {
                     used = j;
                     bis_out.flush();
                     return false;
@@ -739,7 +762,7 @@ public class TelnetSession implements CliSession {
                         // The scan reached the end of the buffer without seeing IAC SE, so the
                         // subnegotiation is incomplete. used stays on its IAC and false is
                         // returned.
-                        if ((s+1) == last) {
+                        if ((s+1) >= last) {
                             used = j;
                             bis_out.flush();
                             return false;
@@ -781,8 +804,8 @@ public class TelnetSession implements CliSession {
             }
         }
         bis_out.flush();
-        // j never passes last here. Each handled triple had j + 2 < last, and the IAC SE case
-        // resumes at s + 2 with s + 1 < last.
+        // j never passes last here. Each handled triple had j + 2 < last, each two-byte command
+        // j + 1 < last, and the IAC SE case resumes at s + 2 with s + 1 < last.
         used = j;
         return true;
     }
@@ -795,8 +818,8 @@ public class TelnetSession implements CliSession {
         if (used >= last) {
             used = 0;
 
-            // A refill happens only after every buffered byte is consumed. End of stream closes
-            // the session.
+            // A refill happens only after every buffered byte is consumed, or below for a split
+            // command. End of stream closes the session.
             if ((last = bis_in.read(readbuf, 0, sz)) <= 0) {
                 close();
                 return -1;
@@ -804,9 +827,21 @@ public class TelnetSession implements CliSession {
         }
 
         // Telnet commands are consumed before any data byte. -2 is returned when a command is
-        // still incomplete or the commands used up the buffer.
+        // still incomplete, its bytes then moved to the front and the rest read behind them, or
+        // when the commands used up the buffer.
         if (readbuf[used] == IAC) {
             boolean cmd_done = handle_telnet_cmd();
+            if (!cmd_done) {
+                last = last - used;
+                System.arraycopy(readbuf, used, readbuf, 0, last);
+                used = 0;
+                int n = bis_in.read(readbuf, last, sz - last);
+                if (n <= 0) {
+                    close();
+                    return -1;
+                }
+                last = last + n;
+            }
             if (!cmd_done || used == last)
                 return -2;
         }
@@ -818,7 +853,7 @@ public class TelnetSession implements CliSession {
         if (readbuf[used - 1] == '\0')
             return get_char();  // Throw away null
 
-        return (int) readbuf[used - 1];
+        return readbuf[used - 1] & 0xff;
     }
 
     /**
@@ -899,7 +934,8 @@ public class TelnetSession implements CliSession {
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
-                // ignore
+                Thread.currentThread().interrupt();
+                return false;
             }
             if (bis_in.available() > 0)
                 return true;

@@ -4,11 +4,16 @@ import static com.ralnetra.ned.NedTermsTest.a;
 import static com.ralnetra.ned.NedTermsTest.l;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralnetra.conf.ConfXMLParam;
 import com.ralnetra.ncs.VmRun;
 
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -16,6 +21,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -60,6 +69,30 @@ class CliSessionExpectTest {
         check(s);
     }
 
+    /** Telnet commands among the data: Go Ahead (two bytes), an escaped 255, one split in two. */
+    @Test
+    @SuppressWarnings("deprecation")
+    void telnetCommandsAmongTheData() throws Exception {
+        ExecutorService reader = Executors.newSingleThreadExecutor();
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            CliSession s = new TelnetSession("127.0.0.1", server.getLocalPort(), 5000, null, null);
+            try (Socket d = server.accept()) {
+                Future<String> got = reader.submit(() -> s.expect("# ", true, 5000));
+                OutputStream out = d.getOutputStream();
+                out.write(new byte[]{'a', (byte) 255, (byte) 249, 'b', (byte) 255, (byte) 255, 'c',
+                        (byte) 255});
+                out.flush();
+                Thread.sleep(300);
+                out.write(new byte[]{(byte) 251, 3, '#', ' '});
+                out.flush();
+                assertEquals("ab\u00ffc# ", got.get(5, TimeUnit.SECONDS));
+            }
+            s.close();
+        } finally {
+            reader.shutdownNow();
+        }
+    }
+
     @Test
     void ssh() throws Exception {
         // the SSH client is made in a worker's connect command, on the worker's thread
@@ -79,6 +112,7 @@ class CliSessionExpectTest {
         };
         CliSession[] session = new CliSession[1];
         List<String> got = new ArrayList<>();
+        String[] refused = new String[1];
         Exception[] error = new Exception[1];
         NedWorker worker = new NedWorker(0, null, "127.0.0.1", 0, "ned:x") {
             @Override
@@ -101,6 +135,15 @@ class CliSessionExpectTest {
                         got.add(Files.readString(files.resolve("put.txt")));
                         Files.delete(files.resolve("put.txt"));
                     }
+                    // the methods given are the ones tried: none, which the device refuses
+                    SSHClient other = ned.newSSHClient(this);
+                    other.connect();
+                    try {
+                        other.authenticate(new String[]{"none"}, "admin", "admin");
+                    } catch (IOException e) {
+                        refused[0] = e.getMessage();
+                    }
+                    other.close();
                 } catch (Exception e) {
                     error[0] = e;
                 }
@@ -113,6 +156,7 @@ class CliSessionExpectTest {
         }
         // each put, by SFTP and then by SCP: the file's text by SFTP, by SCP and in the folder
         assertEquals(Collections.nCopies(6, "a\nb\n"), got);
+        assertTrue(refused[0] != null && refused[0].startsWith("Authenticate: "), refused[0]);
         check(session[0]);
     }
 

@@ -91,6 +91,11 @@ public class NavuEventHandler implements Runnable {
     private Thread nsubThread;
 
     /**
+     * Subscriber thread that stop() cleared last, for awaitStopped() to wait on
+     */
+    private Thread stoppedThread;
+
+    /**
      * notif subscription name
      */
     private String notifSubName;
@@ -232,13 +237,14 @@ public class NavuEventHandler implements Runnable {
         requestStop = true;
         if (nsubThread != null) {
             nsubThread.interrupt();
+            stoppedThread = nsubThread;
         }
         try {
             cdbx.close();
         } catch (Throwable e) {
             // OK - NOP
         }
-        // Clearing the field makes a later awaitStopped() throw NullPointerException.
+        // Clearing the field lets start() make a new thread; awaitStopped() waits on the old one.
         nsubThread = null;
         log.debug("stopping NavuEventHandler " + notifSubName + " ==> ok");
     }
@@ -254,8 +260,12 @@ public class NavuEventHandler implements Runnable {
     }
 
     public void awaitStopped() throws InterruptedException {
-        // Throws NullPointerException if start() was never called or stop() already ran.
-        nsubThread.join();
+        // Waits on the thread that stop() cleared if it already ran; returns at once if start()
+        // was never called.
+        Thread t = nsubThread != null ? nsubThread : stoppedThread;
+        if (t != null) {
+            t.join();
+        }
     }
 
     public boolean isRunning() {

@@ -74,6 +74,17 @@ class EventExampleTest {
     }
 
     @Test
+    void awaitStoppedWaitsForTheStoppedSubscriber() throws Exception {
+        try (VmRun run = new VmRun()) {
+            NavuEventHandler neh = new NavuEventHandler("127.0.0.1", run.port, "await");
+            neh.start();
+            neh.stop();
+            neh.awaitStopped();
+            assertFalse(neh.isRunning());
+        }
+    }
+
+    @Test
     void mainLogsTheNotifications() throws Exception {
         try (VmRun run = new VmRun()) {
             VmRun.Proc main = new VmRun.Proc(run.port, "com.ralnetra.ncs.NavuEventHandler",

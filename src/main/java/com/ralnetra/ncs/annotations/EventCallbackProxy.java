@@ -161,13 +161,17 @@ public class EventCallbackProxy implements NavuEventCallback {
                         // no template method for this event type
                         continue; 
                     }
-                    // A fresh proxy replaces any earlier one under the same key, so when several
-                    // annotated methods share deviceName and subscriptionName only the last one
-                    // processed survives, and getMethods gives no fixed order.
+                    // Annotated methods sharing deviceName and subscriptionName are gathered in
+                    // one proxy, so the methods and capabilities added before are kept; of two
+                    // methods for one event type the last processed is called, and getMethods
+                    // gives no fixed order.
                     EventCallbackProxy proxy =
-                        new EventCallbackProxy(obj, deviceName,
-                                               subscriptionName);
-                    proxyTab.put(deviceName+":"+subscriptionName,proxy);
+                        proxyTab.get(deviceName+":"+subscriptionName);
+                    if (proxy == null) {
+                        proxy = new EventCallbackProxy(obj, deviceName,
+                                                       subscriptionName);
+                        proxyTab.put(deviceName+":"+subscriptionName,proxy);
+                    }
                     boolean registered = false;
                     for (Method imet : templateMethods ) {
                         // The user method's signature must match the template's; the first match

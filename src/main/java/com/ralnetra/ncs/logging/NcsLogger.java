@@ -276,12 +276,12 @@ public class NcsLogger implements Runnable {
 
         /**
          * Enumeration ordinals 1 to 8 map in this order. For example, ordinal 3 gives ERROR. Any
-         * other ordinal gives null.
+         * other ordinal, or no level, gives null.
          */
         Level getLog4jLevel(ConfEnumeration level) {
             Level log4jLevel = null;
 
-            switch (level.getOrdinalValue()) {
+            switch (level != null ? level.getOrdinalValue() : 0) {
             case 1:
                 log4jLevel = Level.ALL;
                 break;
@@ -572,6 +572,7 @@ public class NcsLogger implements Runnable {
                 switch (op) {
                 case MOP_CREATED:
                     lastop = DiffIterateOperFlag.MOP_CREATED;
+                    valueindex = PKG_NAME;
                     break;
                 case MOP_MODIFIED:
                     lastop = DiffIterateOperFlag.MOP_MODIFIED;
@@ -590,9 +591,10 @@ public class NcsLogger implements Runnable {
                     if (lastop == DiffIterateOperFlag.MOP_CREATED){
                         // After MOP_CREATED, value-set events are read as alternating pairs. The
                         // first value is taken as the logger name and the second as its level.
-                        // valueindex is set back to PKG_NAME after the level, so the next created
-                        // entry starts a new pair. This relies on the name leaf being reported
-                        // before the level leaf.
+                        // valueindex is set back to PKG_NAME after the level and at each created
+                        // entry, so the next created entry starts a new pair even when the last
+                        // one had no level. This relies on the name leaf being reported before
+                        // the level leaf.
                         if (valueindex == PKG_NAME) {
                             valueindex++;
                             pkg = ((ConfBuf) newValue).toString();

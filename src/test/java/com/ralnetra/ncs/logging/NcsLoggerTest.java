@@ -64,6 +64,23 @@ class NcsLoggerTest {
     }
 
     @Test
+    void loggerWithoutLevelLeavesTheOthersAlone() throws Exception {
+        NcsLogger.config("127.0.0.1", 0, false);
+        String loggers = "/ncs:java-vm/java-logging/logger";
+        try (VmRun run = new VmRun()) {
+            CdbSubscription sub = subscribe(run, loggers);
+            NcsLogger.LogIter iter = new NcsLogger.LogIter();
+            change(run, sub, iter, "create " + loggers + "{t.bare}");
+            change(run, sub, iter, "set " + loggers + "{t.next}/level level-warn");
+            iter.applyChanges();
+            assertEquals(Level.WARN, LogManager.getLogger("t.next").getLevel());
+            // the VM reads the levels at start
+            run.startVm();
+            run.host.waitFor("INIT_JVM -> true");
+        }
+    }
+
+    @Test
     void nedIdChangeDropsThatDevicesMountIdPaths() throws Exception {
         try (VmRun run = new VmRun()) {
             CdbSubscription sub = subscribe(run, "/ncs:devices/device/device-type");

@@ -137,15 +137,20 @@ public class NavuEventHandler implements Runnable {
         // a separate socket.
         Socket sock = SocketFactory.getSocket(this, host, port);
         this.notifSubName = notifSubscriberName;
-        cdbx = new Cdb(notifSubscriberName, sock);
-        cdbsub = cdbx.newSubscription();
-        // Both points use priority 1; subscribeDone must follow all subscribe calls before read()
-        // can deliver anything.
-        cdbsub.subscribe(CdbSubscriptionType.SUB_OPERATIONAL, 1, new Ncs(),
-                NOTIFICATION_PATH);
-        cdbsub.subscribe(CdbSubscriptionType.SUB_OPERATIONAL, 1, new Ncs(),
-                NOTIFICATION_EVENT_PATH);
-        cdbsub.subscribeDone();
+        try {
+            cdbx = new Cdb(notifSubscriberName, sock);
+            cdbsub = cdbx.newSubscription();
+            // Both points use priority 1; subscribeDone must follow all subscribe calls before
+            // read() can deliver anything.
+            cdbsub.subscribe(CdbSubscriptionType.SUB_OPERATIONAL, 1, new Ncs(),
+                    NOTIFICATION_PATH);
+            cdbsub.subscribe(CdbSubscriptionType.SUB_OPERATIONAL, 1, new Ncs(),
+                    NOTIFICATION_EVENT_PATH);
+            cdbsub.subscribeDone();
+        } catch (IOException | ConfException e) {
+            sock.close();
+            throw e;
+        }
     }
 
     public NavuEventHandler(String host, int port, String notifSubscriberName)
@@ -347,10 +352,15 @@ public class NavuEventHandler implements Runnable {
             // Each EventIterator opens its own Maapi socket and "system" user session; close()
             // must be called to release both.
             sock = SocketFactory.getSocket(this, host, port);
-            maapi = new Maapi(sock);
-            maapi.startUserSession("system", InetAddress.getByName(host),
-                    "system", new String[] {}, MaapiUserSessionFlag.PROTO_TCP);
-            ncontext = new NavuContext(maapi);
+            try {
+                maapi = new Maapi(sock);
+                maapi.startUserSession("system", InetAddress.getByName(host),
+                        "system", new String[] {}, MaapiUserSessionFlag.PROTO_TCP);
+                ncontext = new NavuContext(maapi);
+            } catch (IOException | ConfException e) {
+                sock.close();
+                throw e;
+            }
         }
 
         public void init() throws ConfException {
@@ -497,11 +507,16 @@ public class NavuEventHandler implements Runnable {
     public void run() {
         EventIterator iter;
         try {
-            // If the Maapi session cannot be opened the thread ends without setting isRunning and
-            // without closing cdbx.
+            // If the Maapi session cannot be opened the thread closes cdbx and ends without
+            // setting isRunning.
             iter = new EventIterator(host, port);
         } catch (Throwable e) {
             log.error("Not able to start NavuEventHandler " + notifSubName, e);
+            try {
+                cdbx.close();
+            } catch (Throwable e1) {
+                // OK - NOP
+            }
             return;
         }
         isRunning = true;

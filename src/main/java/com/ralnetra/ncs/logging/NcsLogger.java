@@ -340,7 +340,7 @@ public class NcsLogger implements Runnable {
                 } else {
                     parentLogger = c.getParent();
 
-                    while (parentLogger == null) {
+                    while (parentLogger.getLevel() == null) {
                         parentLogger = parentLogger.getParent();
                     }
                     if (NcsLogger.LOGGER.isInfoEnabled()) {
@@ -707,13 +707,14 @@ public class NcsLogger implements Runnable {
 
         com.ralnetra.cdb.Cdb cdbx = null;
         com.ralnetra.cdb.CdbSubscription cdbsub = null;
+        Socket cdbsock = null;
 
         /* Bring up the subscriber */
         try {
 
 
 
-                Socket cdbsock =
+                cdbsock =
                     SocketFactory.getSocket(this, ncsHost, ncsPort);
 
                 cdbx = new com.ralnetra.cdb.Cdb("NCSLOGGER-subscr", cdbsock);
@@ -731,6 +732,11 @@ public class NcsLogger implements Runnable {
                 cdbsub.subscribeDone();
         } catch (Throwable e) {
             LOGGER.error("Could not start NCSLOGGER subscriber", e);
+            try {
+                cdbsock.close();
+            } catch (Throwable e1) {
+                /* ignore */
+            }
             return;
         }
 

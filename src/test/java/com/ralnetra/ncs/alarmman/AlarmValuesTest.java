@@ -6,11 +6,18 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.ralnetra.conf.ConfBool;
 import com.ralnetra.conf.ConfBuf;
+import com.ralnetra.conf.ConfIdentityRef;
 import com.ralnetra.conf.ConfOID;
 import com.ralnetra.conf.ConfObjectRef;
+import com.ralnetra.ncs.alarmman.common.Alarm;
+import com.ralnetra.ncs.alarmman.common.AlarmId;
+import com.ralnetra.ncs.alarmman.common.ManagedDevice;
 import com.ralnetra.ncs.alarmman.common.ManagedObject;
 import com.ralnetra.ncs.alarmman.common.PerceivedSeverity;
 import com.ralnetra.ncs.ns.NcsAlarms;
+
+import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.jupiter.api.Test;
 
@@ -38,5 +45,15 @@ class AlarmValuesTest {
         }
         assertNull(PerceivedSeverity.valueOf(0));
         assertNull(PerceivedSeverity.valueOf(7));
+    }
+
+    @Test
+    void equalAlarmIdsAreOneKeyAndAnAlarmMayHaveNoText() {
+        ConfIdentityRef type = new ConfIdentityRef("al:configuration-error");
+        AlarmId one = new AlarmId(new ManagedDevice("ex0"), type, new ManagedObject("fan-tray 2"));
+        AlarmId two = new AlarmId(new ManagedDevice("ex0"), type, new ManagedObject("fan-tray 2"));
+        assertEquals(1, new HashSet<>(Arrays.asList(one, two)).size());
+        assertNull(new Alarm(new ManagedDevice("ex0"), new ManagedObject("fan-tray 2"), type,
+                PerceivedSeverity.MINOR, (ConfBuf) null, null, null, null, null).getAlarmText());
     }
 }

@@ -127,13 +127,13 @@ public class Alarm {
                  final Attribute... customAttributes
     ) {
         // The String text is wrapped in a ConfBuf, so both constructor families store the same
-        // type and alarmText() reads it alike.
+        // type and alarmText() reads it alike; no text stays null, as in the ConfBuf family.
         this.managedDevice = managedDevice;
         this.managedObject = managedObject;
         this.alarmType = alarmType;
         this.specificProblem = specificProblem;
         this.severity = severity;
-        this.alarmText = new ConfBuf(alarmText);
+        this.alarmText = alarmText == null ? null : new ConfBuf(alarmText);
         this.impactedObjects = impactedObjects;
         this.relatedAlarms = relatedAlarms;
         this.rootCauseObjects = rootCauseObjects;
@@ -230,7 +230,7 @@ public class Alarm {
         // getSpecificProblem, equals and hashCode still have a value to work on.
         this.specificProblem = new ConfBuf("");
         this.severity = severity;
-        this.alarmText = new ConfBuf(alarmText);
+        this.alarmText = alarmText == null ? null : new ConfBuf(alarmText);
         this.impactedObjects = impactedObjects;
         this.relatedAlarms = relatedAlarms;
         this.rootCauseObjects = rootCauseObjects;
@@ -382,8 +382,8 @@ public class Alarm {
      */
     @Deprecated
     public String getAlarmText() {
-        // Text form of the same ConfBuf that alarmText() returns.
-        return this.alarmText.toString();
+        // Text form of the same ConfBuf that alarmText() returns; null when there is no text.
+        return this.alarmText == null ? null : this.alarmText.toString();
     }
 
     /**
@@ -454,7 +454,7 @@ public class Alarm {
                 + "managed-object=" + managedObject
                 + ","
                 + "type=" + alarmType
-                + "," + "specificProblem=" + specificProblem
+                + "," + "specificProblem=\"" + specificProblem
                 + "\","
                 + "severity=" + severity
                 + ","

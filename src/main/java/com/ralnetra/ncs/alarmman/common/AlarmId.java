@@ -74,4 +74,15 @@ public class AlarmId {
                 && this.getAlarmType().equals(alarmId.getAlarmType())
                 && this.getSpecificProblem().equals(alarmId.getSpecificProblem());
     }
+
+    @Override
+    public int hashCode() {
+        // The same four parts that equals compares, so equal ids hash alike.
+        int hash = 7;
+        hash = 31 * hash + this.getManagedDevice().hashCode();
+        hash = 31 * hash + this.getManagedObject().hashCode();
+        hash = 31 * hash + this.getAlarmType().hashCode();
+        hash = 31 * hash + this.getSpecificProblem().hashCode();
+        return hash;
+    }
 }

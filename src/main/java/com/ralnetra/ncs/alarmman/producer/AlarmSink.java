@@ -74,7 +74,8 @@ public class AlarmSink {
     /**
      * Opens a read/write operational transaction and returns the container that alarms are written
      * into. With no shared Maapi (the Cdb constructor), a fresh socket and "system" user session
-     * are opened on every call. commitSink closes them again.
+     * are opened on every call. commitSink closes them again, or the submitting method when
+     * nothing was committed.
      */
     private NavuContainer initSink() throws NavuException {
         if (this.maapi == null) {
@@ -127,7 +128,7 @@ public class AlarmSink {
      * 
      * @param alarm The alarm to add.
      */
-    public void submitAlarm(Alarm alarm)
+    public synchronized void submitAlarm(Alarm alarm)
             throws NavuException, ConfException, IOException {
         submitTo(alarm);
     }
@@ -168,7 +169,7 @@ public class AlarmSink {
                 alarmtype,
                 specificProblem,
                 severity,
-                new ConfBuf(alarmText),
+                alarmText == null ? null : new ConfBuf(alarmText),
                 impactedObjects,
                 relatedAlarms,
                 rootCauseObjects,
@@ -251,8 +252,9 @@ public class AlarmSink {
     }
 
     /**
-     * Always returns true, even when the write fails, because a NavuException is logged here and
-     * not thrown. An alarm below the configured severity filter is silently dropped.
+     * Returns false when the write fails; the NavuException is logged here and not thrown. An
+     * alarm below the configured severity filter is silently dropped. A per-call session that
+     * commitSink did not close is closed here.
      */
     private boolean submitAlarmDirect(Alarm alarm) {
 
@@ -273,6 +275,13 @@ public class AlarmSink {
             }
         } catch (NavuException e) {
             log.error("Caught exception while updating alarm: ",e);
+            return false;
+        } finally {
+            if (this.maapi == null && this.navuContext != null) {
+                try {this.navuContext.getMaapi().endUserSession();} catch (Throwable e){} ;
+                try {this.navuContext.getMaapi().getSocket().close();} catch (Throwable e){} ;
+                this.navuContext = null;
+            }
         }
         return true;
     }
@@ -305,12 +314,19 @@ public class AlarmSink {
            alarmSink.container(1725305220).setValues(bufferedParams
                    .toArray(new ConfXMLParam[0]));
            // If commitSink is skipped, the operational transaction stays open. The next initSink
-           // clears it on a shared Maapi, but with a Cdb-built sink the session is left open.
+           // clears it on a shared Maapi; with a Cdb-built sink the finally below closes it.
            if (!bufferedParams.isEmpty()) {
                commitSink();
            }
        } catch (NavuException e) {
           log.error("Caught exception while updating alarm: ",e);
+          return false;
+       } finally {
+           if (this.maapi == null && this.navuContext != null) {
+               try {this.navuContext.getMaapi().endUserSession();} catch (Throwable e){} ;
+               try {this.navuContext.getMaapi().getSocket().close();} catch (Throwable e){} ;
+               this.navuContext = null;
+           }
        }
         return true;
     }

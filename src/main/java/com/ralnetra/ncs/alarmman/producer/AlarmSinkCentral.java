@@ -224,7 +224,8 @@ public class AlarmSinkCentral implements Runnable, AlarmSinkCentralMBean {
 
                 ArrayList<Alarm> bufferedAlarms = new ArrayList<Alarm>();
 
-                while(!stopping) {
+                // Ends on the lastAlarm marker, so held and queued alarms are sent before a stop.
+                while (true) {
                     // An empty buffer waits with no time limit. The timeout clock only starts once
                     // one alarm is held.
                     if (bufferedAlarms.isEmpty()) {

@@ -35,8 +35,11 @@ public class AlarmSource {
     }
 
     public Alarm takeAlarm() throws InterruptedException {
-        // Blocks until an alarm arrives; unlike pollAlarm it does not check isListening, so
-        // calling it after stopListening dereferences a null queue.
+        // Blocks until an alarm arrives. When not listening no alarm will come, so it returns the
+        // end-of-flow marker at once, as the central does on stop.
+        if (!isListening()) {
+            return Alarm.lastAlarm();
+        }
         return queue.take();
     }
 

@@ -130,8 +130,7 @@ public class AlarmSourceCentral implements Runnable, AlarmSourceCentralMBean {
 
     /**
      * Weak keys let a queue whose AlarmSource was discarded without stopListening drop out on its
-     * own; the value is unused. The map is synchronized, but iterating its key set elsewhere is
-     * not.
+     * own; the value is unused. The map is synchronized; its key set is iterated over a copy.
      */
     private Map<ArrayBlockingQueue<Alarm>, String> registeredQueues =
         Collections.synchronizedMap(new WeakHashMap<ArrayBlockingQueue<Alarm>, String>());
@@ -234,7 +233,7 @@ public class AlarmSourceCentral implements Runnable, AlarmSourceCentralMBean {
             log.info("AlarmSource's attach, Start subscriber!");
             try {
                 // A start failure is logged and not rethrown, so getQueue still hands back a queue
-                // that may never receive alarms.
+                // that receives no alarms until a later getQueue or start starts the subscription.
                 startSubscription();
             } catch (Throwable e) {
                 log.error("AlarmSourceCentral could not start subscription", e);
@@ -262,6 +261,9 @@ public class AlarmSourceCentral implements Runnable, AlarmSourceCentralMBean {
 
         } catch (Throwable e) {
             log.error("Could not start" + alarmCentralName, e);
+            try { cdbx.close(); } catch (Throwable ignored) { }
+            // No thread is started, so the next getQueue or start tries again.
+            return;
         }
 
         if (log.isInfoEnabled()) {
@@ -343,11 +345,16 @@ public class AlarmSourceCentral implements Runnable, AlarmSourceCentralMBean {
             sock =
                 SocketFactory.getSocket(this, host, port);
 
-            maapi = new Maapi(sock);
-            maapi.startUserSession("system",
-                    InetAddress.getByName(host),
-                    "system", new String[] {},
-                    MaapiUserSessionFlag.PROTO_TCP);
+            try {
+                maapi = new Maapi(sock);
+                maapi.startUserSession("system",
+                        InetAddress.getByName(host),
+                        "system", new String[] {},
+                        MaapiUserSessionFlag.PROTO_TCP);
+            } catch (IOException | ConfException e) {
+                sock.close();
+                throw e;
+            }
 
             ncontext = new NavuContext(maapi);
         }
@@ -466,7 +473,8 @@ public class AlarmSourceCentral implements Runnable, AlarmSourceCentralMBean {
 
                 // put blocks when a subscriber's queue is full, so one slow consumer stalls
                 // delivery to all others and holds up the CDB sync.
-                for (BlockingQueue<Alarm> q : registeredQueues.keySet()) {
+                for (BlockingQueue<Alarm> q :
+                        new ArrayList<ArrayBlockingQueue<Alarm>>(registeredQueues.keySet())) {
                     q.put(update);
                 }
 
@@ -657,7 +665,7 @@ public class AlarmSourceCentral implements Runnable, AlarmSourceCentralMBean {
     private void stopHandler(){
         log.debug("Notify all attached AlarmSource's =>");
         Iterator<ArrayBlockingQueue<Alarm>> i =
-            registeredQueues.keySet().iterator();
+            new ArrayList<ArrayBlockingQueue<Alarm>>(registeredQueues.keySet()).iterator();
         while (i.hasNext()) {
             try {
                 // Every attached queue gets the end marker before the thread stops; put can block

@@ -376,6 +376,10 @@ public class NotificationReceiver {
             ConfEObject eObj = maapi.ncsFunCall("inc_notif_engine_boots", new ConfEList());
             engineBoots = ((ConfELong) eObj).intValue();
             for (NavuContainer usmUser : usmList.elements() ) {
+                authProto = null;
+                authPW = null;
+                privProto = null;
+                privPW = null;
                 NavuLeaf nameLeaf = usmUser.leaf("name");
                 ConfValue nval = nameLeaf.value();
                 OctetString userName = new OctetString(nval.toString());
@@ -384,9 +388,9 @@ public class NotificationReceiver {
                 if (authCont != null) {
                     casenodes = authCont
                                     .getSelectCaseAsNavuNode("protocol");
-                    // The first node is the selected case of the protocol choice. Its name picks
-                    // the protocol, and any other name leaves the protocol unchanged.
-                    NavuContainer n = (NavuContainer) casenodes.get(0);
+                    // The first node is the selected case of the protocol choice, if one is
+                    // selected. Its name picks the protocol, and any other name leaves it unset.
+                    NavuContainer n = casenodes.isEmpty() ? null : (NavuContainer) casenodes.get(0);
                     if (n != null) {
                         if (n.getName().equals("md5")) {
                                 authProto = AuthMD5.ID;
@@ -401,7 +405,7 @@ public class NotificationReceiver {
                         usmUser.container("priv");
                 if (privCont != null) {
                     casenodes = privCont.getSelectCaseAsNavuNode("protocol");
-                    NavuContainer n = (NavuContainer) casenodes.get(0);
+                    NavuContainer n = casenodes.isEmpty() ? null : (NavuContainer) casenodes.get(0);
                     if (n != null) {
                         if (n.getName().equals("des")) {
                             privProto = PrivDES.ID;
@@ -483,7 +487,9 @@ public class NotificationReceiver {
                 snmp.addTransportMapping(transportList.get(i));
         }
 
-        snmp.setLocalEngine(engineIdOctetString.getValue(), engineBoots, 0);
+        // Without users and a configured engine id, the session keeps its own engine id.
+        if (engineIdOctetString != null)
+            snmp.setLocalEngine(engineIdOctetString.getValue(), engineBoots, 0);
         // This is a global SNMP4J setting. stop() turns it off temporarily while closing.
         SNMP4JSettings.setForwardRuntimeExceptions(true);
         // Users are added to the USM of the new Snmp session, keyed by user name.
@@ -523,7 +529,11 @@ public class NotificationReceiver {
                 // that triggered the notification is not held while transports are closed and
                 // rebound.
                 csub.sync(CdbSubscriptionSyncType.DONE_PRIORITY);
-                reconfigure(cdb);
+                try {
+                    reconfigure(cdb);
+                } catch (Throwable e) {
+                    LOGGER.error("Could not reconfigure snmp-notification-receiver", e);
+                }
                 }
             } catch (Throwable th) {
                     error = th;
@@ -695,6 +705,9 @@ public class NotificationReceiver {
             initSnmp4j();
         } catch (Throwable e) {
             LOGGER.error("Could not initiate snmp-notification-receiver",e);
+            // A failed initialisation counts as not configured, so the alarm is major and the
+            // next reconfigure that succeeds clears it.
+            configured = false;
             sendInternalAlarm(e,configured);
         }
 
@@ -721,8 +734,9 @@ public class NotificationReceiver {
         // Set the flag which blocks registration of new handlers in the
         // handlerChain
         started = false;
-        // If the receiver was never configured, only the started flag is cleared.
-        if (!configured) {
+        // If no configuration was ever read, only the started flag is cleared. Transports bound by
+        // a read that failed part way are closed too.
+        if (transportList == null) {
             return;
         }
 

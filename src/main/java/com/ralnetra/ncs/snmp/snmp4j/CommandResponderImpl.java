@@ -30,10 +30,12 @@ public class CommandResponderImpl implements CommandResponder {
      */
     public synchronized void processPdu(CommandResponderEvent event) {
         EventContext context = new EventContextImpl();
+        NotifHandlerInstance current = null;
         try {
             HandlerResponse res;
             // notification chain
             for (NotifHandlerInstance nhandl : handlerChain) {
+                current = nhandl;
                 res = nhandl.getSnmpNotificationHandler().processPdu(context,
                         event, nhandl.getOpaque());
 
@@ -46,8 +48,7 @@ public class CommandResponderImpl implements CommandResponder {
         catch (Throwable e) {
             LOGGER.error("Error executing snmp notification handlers", e);
             NcsMain.reportPackageException(
-                    handlerChain.get(handlerChain.size() - 1)
-                            .getSnmpNotificationHandler(), e);
+                    current.getSnmpNotificationHandler(), e);
         }
     }
 }

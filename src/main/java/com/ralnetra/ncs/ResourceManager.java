@@ -222,7 +222,7 @@ public class ResourceManager implements Runnable, ResourceManagerMBean {
 	 * @throws IOException 
 	 * @throws ConfException 
 	 */
-	public static Maapi getMaapiResource(Object object, Scope scope, 
+	public static synchronized Maapi getMaapiResource(Object object, Scope scope, 
 			String qualifier)
 			throws IllegalAccessException, ConfException, IOException {
 		if (instance == null) {
@@ -286,7 +286,7 @@ public class ResourceManager implements Runnable, ResourceManagerMBean {
 	 * @throws IOException 
 	 * @throws ConfException 
 	 */
-	public static Cdb getCdbResource(Object object, ResourceType cdbType, 
+	public static synchronized Cdb getCdbResource(Object object, ResourceType cdbType, 
 			Scope scope, String qualifier)
 			throws IllegalAccessException, ConfException, IOException {
 		if (instance == null) {
@@ -666,8 +666,8 @@ public class ResourceManager implements Runnable, ResourceManagerMBean {
 			Socket socket = SocketFactory.getSocket(this,
 					NcsMain.getInstance().getNcsHost(), NcsMain.getInstance()
 							.getNcsPort());
-			// cdbInstance is a static counter bumped without a lock, so names stay unique only
-			// while callers are serialised; both context and local Cdbs draw from it.
+			// cdbInstance is a static counter bumped under the class lock that every caller holds,
+			// so names stay unique; both context and local Cdbs draw from it.
 			c = new Cdb("Cdb-resourceManaged-" + cdbInstance++, socket);
 			contextCdbs.put(packQual, c);
 		} else if (c.getSocket() == null || c.getSocket().isClosed()) {
@@ -1027,7 +1027,7 @@ public class ResourceManager implements Runnable, ResourceManagerMBean {
 		// WeakHashMap keys compare with equals, so two distinct objects that are equal share one
 		// weak reference and therefore one resource container per package.
 		WeakReference<Object> weakRef = weakObjMap.get(object);
-		if(weakRef == null){
+		if(weakRef == null || weakRef.get() == null){
 			weakRef = new WeakReference<Object>(object);
 			weakObjMap.put(object, weakRef);
 		}
@@ -1052,11 +1052,13 @@ public class ResourceManager implements Runnable, ResourceManagerMBean {
 					// Only containers created through getResourceContainer have a phantom entry;
 					// an unknown reference is skipped, and the matched entry is removed so each
 					// container is closed once.
-					ResourceContainer rcont = phantomMap.get(sr);
-					if(rcont != null){
-						rcont.closeLocalResources();
-						phantomMap.remove(sr);
-						sr.clear();
+					synchronized (ResourceManager.class) {
+						ResourceContainer rcont = phantomMap.get(sr);
+						if(rcont != null){
+							rcont.closeLocalResources();
+							phantomMap.remove(sr);
+							sr.clear();
+						}
 					}
 				}
 			} while (!requestStop);

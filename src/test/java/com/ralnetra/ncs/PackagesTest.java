@@ -1,9 +1,24 @@
 package com.ralnetra.ncs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import com.ralnetra.maapi.Maapi;
+import com.ralnetra.ncs.annotations.Resource;
+import com.ralnetra.ncs.annotations.ResourceType;
+import com.ralnetra.ncs.annotations.Scope;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -69,6 +84,51 @@ class PackagesTest {
                     + " app-example");
             assertEquals(0, run.vm.exitCode());
         }
+    }
+
+    static class ContextMaapiUser {
+        @Resource(type = ResourceType.MAAPI, scope = Scope.CONTEXT)
+        Maapi maapi;
+    }
+
+    @Test
+    void contextMaapiIsSharedAndStaysOpenWhileItsUsersAreRegistered() throws Exception {
+        try (VmRun run = new VmRun()) {
+            NcsMain.getInstance("127.0.0.1", run.port);
+            ResourceManager.getResourceManager();
+            assertEquals(1, askedAtOnce(() ->
+                    ResourceManager.getMaapiResource(new Object(), Scope.CONTEXT, "q")).size());
+            assertEquals(1, askedAtOnce(() -> ResourceManager.getCdbResource(new Object(),
+                    ResourceType.CDB, Scope.CONTEXT, "q")).size());
+
+            ContextMaapiUser a = new ContextMaapiUser();
+            ContextMaapiUser b = new ContextMaapiUser();
+            ResourceManager.registerResources(a);
+            ResourceManager.unregisterResources(a);
+            ResourceManager.registerResources(a);
+            ResourceManager.registerResources(b);
+            ResourceManager.unregisterResources(b);
+            assertFalse(a.maapi.getSocket().isClosed());
+        }
+    }
+
+    /** What four threads asking at once get. */
+    private static Set<Object> askedAtOnce(Callable<Object> ask) throws Exception {
+        ExecutorService pool = Executors.newFixedThreadPool(4);
+        CyclicBarrier atOnce = new CyclicBarrier(4);
+        List<Future<Object>> asked = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            asked.add(pool.submit(() -> {
+                atOnce.await();
+                return ask.call();
+            }));
+        }
+        Set<Object> got = new HashSet<>();
+        for (Future<Object> f : asked) {
+            got.add(f.get());
+        }
+        pool.shutdown();
+        return got;
     }
 
     @Test

@@ -252,7 +252,7 @@ public class NcsMain implements Runnable, NcsMainMBean,
             public void execute(String currentState, String newState,
                                 Object opaque) throws Exception {
                 ConfPath devPath;
-                Socket mSocket;
+                Socket mSocket = null;
                 try {
                     // opaque must be a binary device name. A wrong type or any later failure is
                     // caught below and only logged, so this event never fails the command.
@@ -268,6 +268,9 @@ public class NcsMain implements Runnable, NcsMainMBean,
                     mSocket.close();
                 } catch (Throwable t) {
                     log.error("Error clearing ned-id cache: ", t);
+                    if (mSocket != null) {
+                        try { mSocket.close(); } catch (Exception ignore) {}
+                    }
                 }
             }
         });
@@ -300,8 +303,9 @@ public class NcsMain implements Runnable, NcsMainMBean,
         mainFSM.addTransAction("RELOAD_SCHEMA", new TransAction() {
             public void execute(String currentState, String newState,
                                 Object opaque) throws Exception {
+                Socket mSocket = null;
                 try {
-                    Socket mSocket = SocketFactory.getSocket(this,
+                    mSocket = SocketFactory.getSocket(this,
                             socket.getInetAddress(), socket.getPort());
                     mSocket.setTcpNoDelay(true);
                     Maapi m = new Maapi(mSocket);
@@ -309,6 +313,9 @@ public class NcsMain implements Runnable, NcsMainMBean,
                     mSocket.close();
                 } catch (Throwable t) {
                     log.error("Error reloading schemas :", t);
+                    if (mSocket != null) {
+                        try { mSocket.close(); } catch (Exception ignore) {}
+                    }
                     return;
                 }
             }
@@ -531,10 +538,9 @@ public class NcsMain implements Runnable, NcsMainMBean,
         try {
             mainLoop();
         } catch (Throwable t) {
-            // The error path is skipped only when the VM had reached RUNNING and the stop came
-            // from shutdown(). In that case a failing read on the closed control socket is the
-            // expected way the loop ends.
-            if (!started || !(jmxShutdown))  {
+            // The error path is skipped when the stop came from shutdown(). In that case a failing
+            // read on the control socket, which finish() closed, is the expected way the loop ends.
+            if (!jmxShutdown)  {
                 log.error("Error in NcsMain mainLoop :", t);
                 try {
                     mainFSM.event("EXCEPTION");
@@ -607,28 +613,35 @@ public class NcsMain implements Runnable, NcsMainMBean,
         Socket maapiSocket = SocketFactory.getSocket(this, host, port);
         if (!maapiSocket.isConnected())
             throw new ConfException("NCS server appears to be down");
-        Maapi maapi = new Maapi(maapiSocket);
+        try {
+            Maapi maapi = new Maapi(maapiSocket);
 
-        // Load schemas
-        maapi.loadSchemas();
+            // Load schemas
+            maapi.loadSchemas();
 
-        MaapiSchemas schemas = Maapi.getSchemas();
-        if (schemas == null) {
-            throw new ConfException("NCS Java VM did not load schemas");
+            MaapiSchemas schemas = Maapi.getSchemas();
+            if (schemas == null) {
+                throw new ConfException("NCS Java VM did not load schemas");
+            }
+        } finally {
+            maapiSocket.close();
         }
-        maapiSocket.close();
         // The thread waits for NCS to report that startup is complete and then calls notifyAll on
         // its own Runnable. Errors from waitStarted() are swallowed, so the thread always ends and
         // notifies, whether or not the start was reported.
         startNotifierThread = new Thread(new Runnable() {
             public void run() {
                 synchronized(this) {
+                    Socket sock = null;
                     try {
-                        Socket sock = SocketFactory.getSocket(this,host,port);
+                        sock = SocketFactory.getSocket(this,host,port);
                         Maapi maapi = new Maapi(sock);
                         maapi.waitStarted();
                         sock.close();
                     } catch (Throwable ignore) {
+                        if (sock != null) {
+                            try { sock.close(); } catch (Exception e) {}
+                        }
                     } finally {
                         this.notifyAll();
                     }

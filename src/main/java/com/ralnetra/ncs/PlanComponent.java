@@ -85,6 +85,7 @@ public class PlanComponent {
             try {
                 state.leaf("status").set(new ConfEnumeration(0));
             } catch (ConfException e2) {
+                throw new NavuException(e2);
             }
 
         }
@@ -110,7 +111,7 @@ public class PlanComponent {
 
         // Only non-null arguments are written. Each safeCreate makes the pre-conditions container
         // on first use and reuses it after that. A ConfException ends the remaining writes and is
-        // not rethrown.
+        // rethrown as a NavuException.
         try {
             if (createMonitor != null) {
                 state.container("pre-conditions")
@@ -123,6 +124,7 @@ public class PlanComponent {
                         .leaf("create-trigger-expr").set(createTriggerExpr);
             }
         } catch (ConfException e) {
+            throw new NavuException(e);
         }
         return this;
     }
@@ -170,6 +172,7 @@ public class PlanComponent {
                         .leaf("delete-trigger-expr").set(deleteTriggerExpr);
             }
         } catch (ConfException e) {
+            throw new NavuException(e);
         }
         return this;
     }
@@ -216,10 +219,10 @@ public class PlanComponent {
         for (NavuContainer state : comp.list("state")) {
             if (state.leaf("name").valueAsString().equals(stateName)) {
                 try {
-                    // A ConfException from this write is not rethrown, and the method still
-                    // returns this.
+                    // A ConfException from this write is rethrown as a NavuException.
                     state.leaf("status").set(new ConfEnumeration(status));
                 } catch (ConfException e) {
+                    throw new NavuException(e);
                 }
                 return this;
             }

@@ -308,8 +308,10 @@ public class AlarmSink {
 
                }
            }
-           // This value is always appended, so bufferedParams is never empty by the time it is
-           // checked below. setValues therefore runs even when every alarm was filtered out.
+           // Nothing is written, not even the timestamp, when every alarm was filtered out.
+           if (bufferedParams.isEmpty()) {
+               return true;
+           }
            bufferedParams.add(new ConfXMLParamValue(nsHash, 125667375, timeStamp));
            alarmSink.container(1725305220).setValues(bufferedParams
                    .toArray(new ConfXMLParam[0]));

@@ -2,8 +2,12 @@ package com.ralnetra.ncs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.ralnetra.ncs.ctrl.fsm.FSM;
+
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -85,5 +89,39 @@ class PackagesTest {
             run.console("status");
             run.host.waitFor("STATUS -> true");
         }
+    }
+
+    @Test
+    void stateMachineRunsOneEventAtATimeAcrossAStateChange() throws Exception {
+        FSM fsm = new FSM(new String[][]{{"A", null, null}, {"A", "GO", "B"},
+                {"B", "WORK", "B"}}, "test");
+        AtomicInteger inside = new AtomicInteger();
+        AtomicInteger most = new AtomicInteger();
+        CountDownLatch working = new CountDownLatch(1);
+        fsm.addTransAction("WORK", (from, to, opaque) -> {
+            most.accumulateAndGet(inside.incrementAndGet(), Math::max);
+            working.countDown();
+            Thread.sleep(500);
+            inside.decrementAndGet();
+        });
+        Thread other = new Thread(() -> {
+            try {
+                fsm.event("WORK");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        // the other thread's WORK waits while GO moves A to B, then runs in B
+        fsm.addTransAction("GO", (from, to, opaque) -> {
+            other.start();
+            while (other.getState() != Thread.State.BLOCKED) {
+                Thread.sleep(10);
+            }
+        });
+        fsm.event("GO");
+        working.await();
+        fsm.event("WORK");
+        other.join();
+        assertEquals(1, most.get());
     }
 }

@@ -12,7 +12,7 @@ import org.apache.logging.log4j.Logger;
 public class FSM{
 	private static Logger log = LogManager.getLogger(FSM.class);
 	
-	private State currentState;
+	private volatile State currentState;
 	private HashMap<String,State> states = new HashMap<String,State>();
 	private String name;
 	private HashMap<String,HashMap<String,Transition>> stateTrans = new HashMap<String,HashMap<String,Transition>>();
@@ -25,7 +25,7 @@ public class FSM{
 		//construct fsm from transitions.
 		this.name = name;
 		// At least one row needs a null postState. Otherwise currentState stays null and event()
-		// throws NullPointerException when it synchronizes on it.
+		// throws NullPointerException when it reads it.
 		for(String[] trans: transitions){
 			//0 preState
 			//1 transName
@@ -100,7 +100,7 @@ public class FSM{
 		if(log.isTraceEnabled()){
 			log.trace(" event("+transName+","+opaque+") => ");
 		}
-		synchronized(currentState){
+		synchronized(this){
 			Transition trans = currentState.getTransition(transName);
 			
 			if(trans == null){

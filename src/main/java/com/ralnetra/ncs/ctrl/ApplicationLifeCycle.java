@@ -44,12 +44,12 @@ public class ApplicationLifeCycle {
             public void run() {
                 try {
                     Thread startNotifier = NcsMain.getStartNotifierThread();
-                    // If the start notifier is still running, run waits for a notify on it; an
+                    // If the start notifier is still running, run waits for it to end; an
                     // interrupt while waiting ends the thread without calling run.
                     if (startNotifier != null && startNotifier.isAlive()) {
                         synchronized(startNotifier) {
                             try {
-                                startNotifier.wait();
+                                startNotifier.join();
                             } catch (InterruptedException e) {
                                 return;
                             }

@@ -241,14 +241,25 @@ public abstract class AbstractPDEntry {
         this.candidate = component;
     }
 
-   /** Replaces the component with the candidate and swaps in the newly loaded instances. **/
+   /**
+    * Replaces the component with the candidate and swaps in the newly loaded instances; if the
+    * load fails, the instances it made are unregistered and the component is kept.
+    **/
     public void reload() throws Exception {
         List<Object> temp = new ArrayList<Object>();
         
         NcsComponentData oldComponent = this.component;
         this.component = this.candidate;
         
-        load(temp); 
+        try {
+            load(temp);
+        } catch (Exception e) {
+            for (Object o : temp) {
+                ResourceManager.unregisterResources(o);
+            }
+            this.component = oldComponent;
+            throw e;
+        }
         
         for (Object o : this.instances) {
             ResourceManager.unregisterResources(o);

@@ -113,7 +113,7 @@ public class AppPDEntry extends AbstractPDEntry {
         
     }
     /**
-     * An interrupt stops waiting for the remaining threads; the interrupt status is not restored.
+     * An interrupt stops waiting for the remaining threads; the interrupt status is restored.
      */
     private void joinOrLeave(List<Thread> tlist,int timeOut) {
         try {
@@ -123,6 +123,7 @@ public class AppPDEntry extends AbstractPDEntry {
                 }
             }
         } catch (InterruptedException ignore) {
+            Thread.currentThread().interrupt();
         }
     }
 }

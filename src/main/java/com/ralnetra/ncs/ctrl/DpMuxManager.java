@@ -269,6 +269,7 @@ public class DpMuxManager extends MuxManager implements DpMuxManagerMBean {
 			Thread existingThread = dpPDEntry.getMux().getDpThread();
 			if (existingThread == null || !existingThread.isAlive()) {
 				Thread t = new Thread(dpPDEntry.getMux());
+				t.setDaemon(true);
 				Object instance = dpPDEntry.getInstances().get(0);
 				if (instance != null) {
 					t.setContextClassLoader(instance.getClass()

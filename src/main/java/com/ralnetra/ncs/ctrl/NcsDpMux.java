@@ -324,7 +324,7 @@ public class NcsDpMux implements Runnable, DpExceptionReporter,
         dbf.setAttribute(XMLConstants.ACCESS_EXTERNAL_SCHEMA, "");
         dbf.setNamespaceAware(true);
 
-        try {
+        try (is) {
 
             DocumentBuilder db = dbf.newDocumentBuilder();
             InputSource src = new InputSource(is);

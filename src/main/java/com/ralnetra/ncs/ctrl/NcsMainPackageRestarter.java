@@ -11,10 +11,10 @@ public class NcsMainPackageRestarter implements Runnable {
     private int coolingTime = 3000;
     private HashSet<String> packages = new HashSet<String>();
     /**
-     * Not volatile; stop also interrupts the thread so the loop still exits.
+     * Volatile, so a stop from another thread is seen even before runThread is stored.
      */
-    private boolean stopping = false;
-    private Thread runThread = null;
+    private volatile boolean stopping = false;
+    private volatile Thread runThread = null;
 
     public NcsMainPackageRestarter(int coolingTime) {
         this.coolingTime = coolingTime;

@@ -6,6 +6,7 @@ import com.ralnetra.ncs.ctrl.fsm.FSM;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -88,6 +89,29 @@ class PackagesTest {
                     + " does not exists!");
             run.console("status");
             run.host.waitFor("STATUS -> true");
+        }
+    }
+
+    @Test
+    void nedPackageThatFailedToLoadLoadsOnceItsJarIsMended() throws Exception {
+        Path ned = Paths.get("target", "packages", "cli-ned-example").toAbsolutePath();
+        Path pkg = Files.createDirectories(dir.resolve("cli-ned-example").resolve("private-jar"));
+        for (String f : new String[]{"package-meta-data.xml", "schema.txt"}) {
+            Files.copy(ned.resolve(f), pkg.resolveSibling(f));
+        }
+        // first a jar without the NED's class, then the NED's own
+        Path jar = pkg.resolve("ned.jar");
+        Files.createSymbolicLink(jar, Paths.get("target", "packages", "app-example", "private-jar",
+                "app-example.jar").toAbsolutePath());
+        try (VmRun run = new VmRun("-Dpackages=" + dir)) {
+            run.startVm();
+            run.host.waitFor("LOAD_PACKAGE -> false");
+            run.console("unload cli-ned-example");
+            run.host.waitFor("UNLOAD_PACKAGE -> true");
+            Files.delete(jar);
+            Files.createSymbolicLink(jar, ned.resolve("private-jar/cli-ned-example.jar"));
+            run.console("add-packages");
+            run.host.waitFor("DONE_LOADING -> true {add_neds,[{cli,excli:example-cli}]}");
         }
     }
 

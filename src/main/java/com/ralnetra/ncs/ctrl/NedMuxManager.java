@@ -203,9 +203,9 @@ public class NedMuxManager extends MuxManager implements NedMuxManagerMBean {
             }
         }
         
-        // The entry is removed only when a stop is pending; otherwise it remains to receive a
-        // replacement.
-        if (data.isPendingStop())
+        // The entry is removed when a stop is pending or it is dead; otherwise it remains to
+        // receive a replacement.
+        if (data.isPendingStop() || nedPDEntry.getFSM().isState("DEATH"))
             this.nedMap.remove(data.getUniqueName());
 
         if (log.isInfoEnabled()) {

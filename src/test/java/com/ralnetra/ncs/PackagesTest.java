@@ -8,17 +8,22 @@ import com.ralnetra.ncs.annotations.Resource;
 import com.ralnetra.ncs.annotations.ResourceType;
 import com.ralnetra.ncs.annotations.Scope;
 
+import com.ralnetra.ncs.ctrl.fsm.FSM;
+
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -145,5 +150,62 @@ class PackagesTest {
             run.console("status");
             run.host.waitFor("STATUS -> true");
         }
+    }
+
+    @Test
+    void nedPackageThatFailedToLoadLoadsOnceItsJarIsMended() throws Exception {
+        Path ned = Paths.get("target", "packages", "cli-ned-example").toAbsolutePath();
+        Path pkg = Files.createDirectories(dir.resolve("cli-ned-example").resolve("private-jar"));
+        for (String f : new String[]{"package-meta-data.xml", "schema.txt"}) {
+            Files.copy(ned.resolve(f), pkg.resolveSibling(f));
+        }
+        // first a jar without the NED's class, then the NED's own
+        Path jar = pkg.resolve("ned.jar");
+        Files.createSymbolicLink(jar, Paths.get("target", "packages", "app-example", "private-jar",
+                "app-example.jar").toAbsolutePath());
+        try (VmRun run = new VmRun("-Dpackages=" + dir)) {
+            run.startVm();
+            run.host.waitFor("LOAD_PACKAGE -> false");
+            run.console("unload cli-ned-example");
+            run.host.waitFor("UNLOAD_PACKAGE -> true");
+            Files.delete(jar);
+            Files.createSymbolicLink(jar, ned.resolve("private-jar/cli-ned-example.jar"));
+            run.console("add-packages");
+            run.host.waitFor("DONE_LOADING -> true {add_neds,[{cli,excli:example-cli}]}");
+        }
+    }
+
+    @Test
+    void stateMachineRunsOneEventAtATimeAcrossAStateChange() throws Exception {
+        FSM fsm = new FSM(new String[][]{{"A", null, null}, {"A", "GO", "B"},
+                {"B", "WORK", "B"}}, "test");
+        AtomicInteger inside = new AtomicInteger();
+        AtomicInteger most = new AtomicInteger();
+        CountDownLatch working = new CountDownLatch(1);
+        fsm.addTransAction("WORK", (from, to, opaque) -> {
+            most.accumulateAndGet(inside.incrementAndGet(), Math::max);
+            working.countDown();
+            Thread.sleep(500);
+            inside.decrementAndGet();
+        });
+        Thread other = new Thread(() -> {
+            try {
+                fsm.event("WORK");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        // the other thread's WORK waits while GO moves A to B, then runs in B
+        fsm.addTransAction("GO", (from, to, opaque) -> {
+            other.start();
+            while (other.getState() != Thread.State.BLOCKED) {
+                Thread.sleep(10);
+            }
+        });
+        fsm.event("GO");
+        working.await();
+        fsm.event("WORK");
+        other.join();
+        assertEquals(1, most.get());
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.ralnetra.conf.ConfXMLParam;
 import com.ralnetra.ncs.VmRun;
 
 import java.io.IOException;
@@ -98,18 +97,7 @@ class CliSessionExpectTest {
         // the SSH client is made in a worker's connect command, on the worker's thread
         NedCmd cmd = new NedCmd(NedTermsTest.connectCli(ssh, "admin", a("undefined"),
                 l(a("password")), l(), a("none"), l()));
-        NedConnectionBase ned = new NedConnectionBase() {
-            public String device_id() { return "t2"; }
-            public String type() { return "cli"; }
-            public String[] modules() { return new String[0]; }
-            public void commit(NedWorker w, int timeout) { }
-            public void persist(NedWorker w) { }
-            public void close(NedWorker w) { }
-            public void close() { }
-            public void command(NedWorker w, String c, ConfXMLParam[] p) { }
-            public void getTransId(NedWorker w) { }
-            public void reconnect(NedWorker w) { }
-        };
+        NedConnectionBase ned = new NedTermsTest.QuietNed("t2");
         CliSession[] session = new CliSession[1];
         List<String> got = new ArrayList<>();
         String[] refused = new String[1];

@@ -187,20 +187,12 @@ class NedTermsTest {
     /** A reply that the NED gives as null is answered with an error, not left unanswered. */
     @Test
     void aNullReplyIsAnsweredWithAnError() throws Exception {
-        NedConnectionBase ned = new NedConnectionBase() {
-            public String device_id() { return "d1"; }
-            public String type() { return "cli"; }
-            public String[] modules() { return new String[0]; }
-            public void commit(NedWorker w, int timeout) { }
-            public void persist(NedWorker w) { }
-            public void close(NedWorker w) { }
-            public void close() { }
+        NedConnectionBase ned = new QuietNed("d1") {
             public void command(NedWorker w, String c, ConfXMLParam[] p) throws Exception {
                 w.commandResponse(null);
             }
             public void getTransId(NedWorker w) throws Exception { w.getTransIdResponse(null); }
             public void initialize(NedWorker w) throws Exception { w.initializeResponse(null); }
-            public void reconnect(NedWorker w) { }
         };
         try (ServerSocket host = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             NedMux mux = new NedMux("127.0.0.1", host.getLocalPort());
@@ -225,5 +217,25 @@ class NedTermsTest {
                 worker.shutdown();
             }
         }
+    }
+
+    /** A CLI NED whose callbacks do nothing; a test overrides those it needs. */
+    static class QuietNed extends NedConnectionBase {
+        private final String id;
+
+        QuietNed(String id) {
+            this.id = id;
+        }
+
+        public String device_id() { return id; }
+        public String type() { return "cli"; }
+        public String[] modules() { return new String[0]; }
+        public void commit(NedWorker w, int timeout) { }
+        public void persist(NedWorker w) { }
+        public void close(NedWorker w) { }
+        public void close() { }
+        public void command(NedWorker w, String c, ConfXMLParam[] p) throws Exception { }
+        public void getTransId(NedWorker w) throws Exception { }
+        public void reconnect(NedWorker w) { }
     }
 }

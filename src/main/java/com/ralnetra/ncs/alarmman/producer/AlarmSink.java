@@ -107,7 +107,12 @@ public class AlarmSink {
      */
     private void commitSink() throws NavuException {
         this.navuContext.applyClearTrans();
-        if (this.maapi == null) {
+        closeSink();
+    }
+
+    /** Ends a per-call session that initSink opened and closes its socket; a shared one stays. */
+    private void closeSink() {
+        if (this.maapi == null && this.navuContext != null) {
             try {this.navuContext.getMaapi().endUserSession();} catch (Throwable e){} ;
             try {this.navuContext.getMaapi().getSocket().close();} catch (Throwable e){} ;
             this.navuContext = null;
@@ -277,11 +282,7 @@ public class AlarmSink {
             log.error("Caught exception while updating alarm: ",e);
             return false;
         } finally {
-            if (this.maapi == null && this.navuContext != null) {
-                try {this.navuContext.getMaapi().endUserSession();} catch (Throwable e){} ;
-                try {this.navuContext.getMaapi().getSocket().close();} catch (Throwable e){} ;
-                this.navuContext = null;
-            }
+            closeSink();
         }
         return true;
     }
@@ -315,20 +316,12 @@ public class AlarmSink {
            bufferedParams.add(new ConfXMLParamValue(nsHash, 125667375, timeStamp));
            alarmSink.container(1725305220).setValues(bufferedParams
                    .toArray(new ConfXMLParam[0]));
-           // If commitSink is skipped, the operational transaction stays open. The next initSink
-           // clears it on a shared Maapi; with a Cdb-built sink the finally below closes it.
-           if (!bufferedParams.isEmpty()) {
-               commitSink();
-           }
+           commitSink();
        } catch (NavuException e) {
           log.error("Caught exception while updating alarm: ",e);
           return false;
        } finally {
-           if (this.maapi == null && this.navuContext != null) {
-               try {this.navuContext.getMaapi().endUserSession();} catch (Throwable e){} ;
-               try {this.navuContext.getMaapi().getSocket().close();} catch (Throwable e){} ;
-               this.navuContext = null;
-           }
+           closeSink();
        }
         return true;
     }

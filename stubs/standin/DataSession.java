@@ -231,7 +231,8 @@ public class DataSession implements Runnable {
                     throw new MaapiException("no subscriptions");
                 }
                 Store.Subscriber s = subscriber;
-                afterReply = s::done;
+                s.done();
+                afterReply = s::sync;
                 return new ConfEAtom("ok");
             }
             case "diff": {

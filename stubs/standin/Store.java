@@ -795,11 +795,15 @@ public class Store {
             }
         }
 
-        /** Ends the subscribing: notifications come from now on. */
+        /**
+         * Ends the subscribing: notifications are queued from now on, and pushed after the next
+         * sync(), once the reply to subscribe_done is out.
+         */
         public void done() {
             synchronized (Store.this) {
                 synchronized (this) {
                     active = true;
+                    current = new Notification();
                 }
                 subscribers.add(this);
             }

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 /** NcsLogger's diff iterators on the diffs of the host stand-in's changes. */
-@Timeout(60)
+@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 class NcsLoggerTest {
 
     /** A console change, its diff under the only point given to the iterator. */

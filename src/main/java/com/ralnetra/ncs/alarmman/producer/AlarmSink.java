@@ -97,7 +97,7 @@ public class AlarmSink {
         navuContext.startOperationalTrans(2);
         return new NavuContainer(this.navuContext)
                 .container(new NcsAlarms().hash())
-                .container(1907669299);
+                .container(NcsAlarms._alarms);
     }
 
     /**
@@ -273,8 +273,8 @@ public class AlarmSink {
                 ArrayList<ConfXMLParam> params = toXMLParams(ns, alarm);
                 // The alarm's own timestamp goes into the enclosing container alongside the alarm
                 // entry.
-                params.add(new ConfXMLParamValue(nsHash, 125667375, timeStamp));
-                alarmSink.container(1725305220).setValues(params.toArray(
+                params.add(new ConfXMLParamValue(nsHash, NcsAlarms._last_changed, timeStamp));
+                alarmSink.container(NcsAlarms._alarm_list).setValues(params.toArray(
                         new ConfXMLParam[0]));
                 commitSink();
             }
@@ -313,8 +313,8 @@ public class AlarmSink {
            if (bufferedParams.isEmpty()) {
                return true;
            }
-           bufferedParams.add(new ConfXMLParamValue(nsHash, 125667375, timeStamp));
-           alarmSink.container(1725305220).setValues(bufferedParams
+           bufferedParams.add(new ConfXMLParamValue(nsHash, NcsAlarms._last_changed, timeStamp));
+           alarmSink.container(NcsAlarms._alarm_list).setValues(bufferedParams
                    .toArray(new ConfXMLParam[0]));
            commitSink();
        } catch (NavuException e) {
@@ -333,8 +333,8 @@ public class AlarmSink {
        if(severity == null || severity == PerceivedSeverity.CLEARED) return true;
         /* Send only if the alarm's severity is high enough, always send clears */
         ConfEnumeration filterSeverity = (ConfEnumeration) alarm
-                .container(573205060)
-                .leaf(252231578)
+                .container(NcsAlarms._control)
+                .leaf(NcsAlarms._filter_level)
                 .value();
         // Compares PerceivedSeverity values against the configured filter's enum ordinal. Both
         // must use the same numbering for the check to mean anything.
@@ -364,36 +364,36 @@ public class AlarmSink {
         Attribute[] customAttributes = alarm.getCustomAttributes();
 
         // alarm entry
-        params.add(new ConfXMLParamStart(nsHash, 1438310312));
+        params.add(new ConfXMLParamStart(nsHash, NcsAlarms._alarm));
 
-        params.add(new ConfXMLParamValue(nsHash, 617911018,
+        params.add(new ConfXMLParamValue(nsHash, NcsAlarms._device,
                                          managedDevice.toConfBuf()));
 
-        params.add(new ConfXMLParamValue(nsHash, 2040883914,
+        params.add(new ConfXMLParamValue(nsHash, NcsAlarms._type,
                                          alarmType));
 
-        params.add(new ConfXMLParamValue(nsHash, 790683943,
+        params.add(new ConfXMLParamValue(nsHash, NcsAlarms._managed_object,
                                          managedObject.getAsConfValue()));
 
-        params.add(new ConfXMLParamValue(nsHash, 1100390488,
+        params.add(new ConfXMLParamValue(nsHash, NcsAlarms._specific_problem,
                                          specificProblem));
 
         // The boolean is true exactly when the severity is CLEARED.
-        params.add(new ConfXMLParamValue(nsHash, 602088017,
+        params.add(new ConfXMLParamValue(nsHash, NcsAlarms._is_cleared,
                                          toConfObject(severity == PerceivedSeverity.CLEARED)));
 
-        params.add(new ConfXMLParamValue(nsHash, 1438934416,
+        params.add(new ConfXMLParamValue(nsHash, NcsAlarms._last_status_change,
                 timeStamp));
 
         // Text is left out for clears and for empty text. The status-change entry below still
         // carries alarmText as given.
         if (alarmText != null && alarmText.toString().length() > 0 && severity != PerceivedSeverity.CLEARED ) {
-            params.add(new ConfXMLParamValue(nsHash, 1007243782,
+            params.add(new ConfXMLParamValue(nsHash, NcsAlarms._last_alarm_text,
                     alarmText));
         }
 
         if (severity != null && severity != PerceivedSeverity.CLEARED) {
-            params.add(new ConfXMLParamValue(nsHash, 1196634400,
+            params.add(new ConfXMLParamValue(nsHash, NcsAlarms._last_perceived_severity,
                                          toConfObject(severity)));
         }
 
@@ -417,18 +417,18 @@ public class AlarmSink {
                                          toConfObject(rootCauseObjects)));
 
         // status change entry
-        params.add(new ConfXMLParamStart(nsHash, 1027325453)); 
+        params.add(new ConfXMLParamStart(nsHash, NcsAlarms._status_change)); 
         
-        params.add(new ConfXMLParamValue(nsHash, 1896809242,
+        params.add(new ConfXMLParamValue(nsHash, NcsAlarms._event_time,
                 timeStamp));
         params.add(receivedTime());
 
-        params.add(new ConfXMLParamValue(nsHash, 1194414666,
+        params.add(new ConfXMLParamValue(nsHash, NcsAlarms._perceived_severity,
                                          toConfObject(severity)));
 
-        params.add(new ConfXMLParamValue(nsHash, 1518107580, alarmText));
+        params.add(new ConfXMLParamValue(nsHash, NcsAlarms._alarm_text, alarmText));
         params.addAll(customStatusAttributes);
-        params.add(new ConfXMLParamStop(nsHash, 1027325453));
+        params.add(new ConfXMLParamStop(nsHash, NcsAlarms._status_change));
 
         if (relatedAlarms != null && relatedAlarms.size() > 0) {
             params.addAll(toXMLParam(ns, relatedAlarms));
@@ -449,24 +449,24 @@ public class AlarmSink {
         ArrayList<ConfXMLParam> params = new ArrayList<ConfXMLParam>();
 
         for (AlarmId alarmId : relatedAlarms) {
-            params.add(new ConfXMLParamStart(nsHash, 501485175));
+            params.add(new ConfXMLParamStart(nsHash, NcsAlarms._related_alarms));
 
             params.add(new ConfXMLParamValue(nsHash,
-                                             617911018,
+                                             NcsAlarms._device,
                                              alarmId.getManagedDevice()
                     .toConfBuf()));
             params.add(new ConfXMLParamValue(nsHash,
-                                             2040883914,
+                                             NcsAlarms._type,
                                              alarmId.getAlarmType()));
             params.add(
-                    new ConfXMLParamValue(nsHash, 790683943,
+                    new ConfXMLParamValue(nsHash, NcsAlarms._managed_object,
                             alarmId.getManagedObject().getAsConfValue()));
             ConfBuf specificProblem =
                     new ConfBuf(alarmId.getSpecificProblem());
             params.add(new ConfXMLParamValue(
-                    nsHash, 1100390488, specificProblem));
+                    nsHash, NcsAlarms._specific_problem, specificProblem));
 
-            params.add(new ConfXMLParamStop(nsHash, 501485175));
+            params.add(new ConfXMLParamStop(nsHash, NcsAlarms._related_alarms));
         }
         return params;
     }
@@ -524,7 +524,7 @@ public class AlarmSink {
                 0,
                 0);
         return new ConfXMLParamValue(alarms.hash(),
-                                     1032998934,
+                                     NcsAlarms._received_time,
                                      receivedTime);
     }
 }

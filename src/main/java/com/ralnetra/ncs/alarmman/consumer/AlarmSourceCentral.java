@@ -94,34 +94,34 @@ public class AlarmSourceCentral implements Runnable, AlarmSourceCentralMBean {
         // moving a leaf means changing the index sequence there.
         alParams = new ConfXMLParam[] {
             // managed-device
-            new ConfXMLParamLeaf(hash, 617911018),
+            new ConfXMLParamLeaf(hash, NcsAlarms._device),
 
             // alarm-type-id
-            new ConfXMLParamLeaf(hash, 2040883914),
+            new ConfXMLParamLeaf(hash, NcsAlarms._type),
 
             // managed-object
-            new ConfXMLParamLeaf(hash, 790683943),
+            new ConfXMLParamLeaf(hash, NcsAlarms._managed_object),
 
             // specific-problem
-            new ConfXMLParamLeaf(hash, 1100390488),
+            new ConfXMLParamLeaf(hash, NcsAlarms._specific_problem),
 
             // severity
-            new ConfXMLParamLeaf(hash, 1196634400),
+            new ConfXMLParamLeaf(hash, NcsAlarms._last_perceived_severity),
 
             // is-cleared
-            new ConfXMLParamLeaf(hash, 602088017),
+            new ConfXMLParamLeaf(hash, NcsAlarms._is_cleared),
 
             // alarm-text
-            new ConfXMLParamLeaf(hash, 1007243782),
+            new ConfXMLParamLeaf(hash, NcsAlarms._last_alarm_text),
 
             // impacted-objects
-            new ConfXMLParamLeaf(hash, 1878758883),
+            new ConfXMLParamLeaf(hash, NcsAlarms._impacted_objects),
 
             // root-cause-objects
-            new ConfXMLParamLeaf(hash, 186100657),
+            new ConfXMLParamLeaf(hash, NcsAlarms._root_cause_objects),
 
             // last-status-change
-            new ConfXMLParamLeaf(hash, 1438934416),
+            new ConfXMLParamLeaf(hash, NcsAlarms._last_status_change),
         };
 
         // the first four leaves identify an alarm
@@ -394,12 +394,12 @@ public class AlarmSourceCentral implements Runnable, AlarmSourceCentralMBean {
             ConfKey alarmId = (ConfKey) keyPath[keyPath.length -4];
             try {
                 NavuContainer root =
-                    (new NavuContainer(ncontext)).container(Integer.valueOf(311814602));
+                    (new NavuContainer(ncontext)).container(NcsAlarms.hash);
 
                 NavuListEntry alarm =
-                    root.container(Integer.valueOf(1907669299))
-                    .container(Integer.valueOf(1725305220))
-                    .list(Integer.valueOf(1438310312))
+                    root.container(NcsAlarms._alarms)
+                    .container(NcsAlarms._alarm_list)
+                    .list(NcsAlarms._alarm)
                     .elem(alarmId);
 
                 ArrayList<Attribute> attributes = new ArrayList<Attribute>();
@@ -454,7 +454,7 @@ public class AlarmSourceCentral implements Runnable, AlarmSourceCentralMBean {
 
                         // toRelatedAlarms
                         toRelatedAlarms(
-                            alarm.list(Integer.valueOf(501485175))),
+                            alarm.list(NcsAlarms._related_alarms)),
 
                         // toRootCauseObjects
                         toRootCauseObjects(cmRcObj),

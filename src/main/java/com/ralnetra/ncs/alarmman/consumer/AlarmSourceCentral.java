@@ -373,13 +373,11 @@ public class AlarmSourceCentral implements Runnable, AlarmSourceCentralMBean {
             }
         }
 
-        public DiffIterateResultFlag iterate(ConfObject[] keyPathIn,
+        public DiffIterateResultFlag iterate(ConfObject[] keyPath,
                                              DiffIterateOperFlag operation,
                                              ConfObject oldValue,
                                              ConfObject newValue,
                                              Object initState) {
-            ConfObject[] keyPath = keyPathIn;
-
             // Deleted alarm entries produce no Alarm for subscribers.
             if (operation == DiffIterateOperFlag.MOP_DELETED) {
                 return DiffIterateResultFlag.ITER_CONTINUE;
@@ -460,9 +458,9 @@ public class AlarmSourceCentral implements Runnable, AlarmSourceCentralMBean {
                         toRootCauseObjects(cmRcObj),
 
                         // toLastStatusChange
-                        (ConfDatetime) lsCh,
+                        lsCh,
 
-                        (Attribute[]) attributes.toArray(new Attribute[0]));
+                        attributes.toArray(new Attribute[0]));
 
                 // Cleared state is not a constructor argument, so it is set after construction.
                 update.isCleared(((ConfBool)cmIsCl).booleanValue());

@@ -84,7 +84,7 @@ public class AlarmSourceCentral implements Runnable, AlarmSourceCentralMBean {
 
     private static ConfXMLParam alParams[];
 
-    private static ConfXMLParam[] impactedAlParams;
+    private static ConfXMLParam[] alarmKeyParams;
 
     static {
         // Both parameter arrays use the alarms namespace hash, so they are built once per class
@@ -125,7 +125,7 @@ public class AlarmSourceCentral implements Runnable, AlarmSourceCentralMBean {
         };
 
         // the first four leaves identify an alarm
-        impactedAlParams = Arrays.copyOf(alParams, 4);
+        alarmKeyParams = Arrays.copyOf(alParams, 4);
     }
 
     /**
@@ -532,7 +532,7 @@ public class AlarmSourceCentral implements Runnable, AlarmSourceCentralMBean {
            int i=0;
          for (NavuContainer alarm : navuList.elements()) {
               // Only the four key leaves are read, which is enough to build an AlarmId.
-              ConfXMLParam[] relatedAlRes = alarm.getValues(impactedAlParams);
+              ConfXMLParam[] relatedAlRes = alarm.getValues(alarmKeyParams);
               ConfValue mdObj = ((ConfValue) relatedAlRes[i++].getValue());
               ConfValue typeObj = ((ConfValue) relatedAlRes[i++].getValue());
               ConfValue moObj = ((ConfValue) relatedAlRes[i++].getValue());

@@ -6,6 +6,7 @@ import com.ralnetra.cdb.CdbSubscription;
 import com.ralnetra.cdb.CdbSubscriptionSyncType;
 import com.ralnetra.cdb.CdbSubscriptionType;
 import com.ralnetra.conf.ConfBool;
+import com.ralnetra.conf.Conf;
 import com.ralnetra.conf.ConfBuf;
 import com.ralnetra.conf.ConfDatetime;
 import com.ralnetra.conf.ConfEnumeration;
@@ -362,7 +363,7 @@ public class AlarmSourceCentral implements Runnable, AlarmSourceCentralMBean {
         public void init() throws ConfException {
             // A new operational transaction is opened for each subscription point and closed by
             // finish.
-            ncontext.startOperationalTrans(1);
+            ncontext.startOperationalTrans(Conf.MODE_READ);
         }
 
         public void finish() throws ConfException {

@@ -3,6 +3,7 @@ package com.ralnetra.ncs.snmp.snmp4j;
 import com.ralnetra.cdb.Cdb;
 import com.ralnetra.cdb.CdbSubscription;
 import com.ralnetra.cdb.CdbSubscriptionSyncType;
+import com.ralnetra.conf.Conf;
 import com.ralnetra.conf.ConfBinary;
 import com.ralnetra.conf.ConfBool;
 import com.ralnetra.conf.ConfBuf;
@@ -185,7 +186,7 @@ public class NotificationReceiver {
 
             // read the receiver configuration
             NavuContext ctx = new NavuContext(m);
-            th = ctx.startRunningTrans(1);
+            th = ctx.startRunningTrans(Conf.MODE_READ);
 
             NavuContainer base = new NavuContainer(ctx);
             root = base.container(Integer.valueOf(469622343));

@@ -31,6 +31,7 @@ import com.ralnetra.ncs.NcsException;
 import com.ralnetra.ncs.NcsMain;
 import com.ralnetra.ncs.alarmman.common.PerceivedSeverity;
 import com.ralnetra.ncs.ns.Ncs;
+import com.ralnetra.ncs.ns.NcsAlarms;
 import com.ralnetra.proto.ConfEList;
 import com.ralnetra.proto.ConfELong;
 import com.ralnetra.proto.ConfEObject;
@@ -189,7 +190,7 @@ public class NotificationReceiver {
             th = ctx.startRunningTrans(Conf.MODE_READ);
 
             NavuContainer base = new NavuContainer(ctx);
-            root = base.container(Integer.valueOf(469622343));
+            root = base.container(Ncs.hash);
             NavuContainer conf = root.container("snmp-notification-receiver");
 
             int port = 0;
@@ -819,7 +820,7 @@ public class NotificationReceiver {
     }
 
     private void sendInternalAlarm(Throwable e, boolean clear) {
-        ConfIdentityRef alarmType = new ConfIdentityRef(311814602, 1781702964);
+        ConfIdentityRef alarmType = new ConfIdentityRef(NcsAlarms.hash, NcsAlarms._receiver_configuration_error);
         PerceivedSeverity severity = clear ? PerceivedSeverity.CLEARED: PerceivedSeverity.MAJOR;
         String alarmText = "Configuration error is resolved";
         if(!clear){

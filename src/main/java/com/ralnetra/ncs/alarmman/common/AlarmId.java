@@ -56,8 +56,8 @@ public class AlarmId {
         // Side effect: a null specific problem is replaced by "" and stays that way afterwards.
         this.specificProblem = this.specificProblem == null ? "" : this.specificProblem;
         // Omitted when empty, so the output reads [dev, t, obj] or [dev, t, obj,p].
-        String toStringSpecificProglem = this.specificProblem.equals("") ? "" : "," + specificProblem;
-        return AlarmId.class.getName() + "[" + this.managedDevice + ", " + this.type + ", " + this.managedObject + toStringSpecificProglem + "]";
+        String specificProblemSuffix = this.specificProblem.equals("") ? "" : "," + specificProblem;
+        return AlarmId.class.getName() + "[" + this.managedDevice + ", " + this.type + ", " + this.managedObject + specificProblemSuffix + "]";
     }
 
     @Override

@@ -137,7 +137,7 @@ public class AlarmSinkCentral implements Runnable, AlarmSinkCentralMBean {
     public void start() {
         if (executor == null || executor.isShutdown()
                 || executor.isTerminated()) {
-            ExecutorService executor = Executors
+            executor = Executors
                     .newSingleThreadExecutor(new ThreadFactory() {
                         public Thread newThread(Runnable r) {
                             Thread t = new Thread(r);
@@ -146,7 +146,6 @@ public class AlarmSinkCentral implements Runnable, AlarmSinkCentralMBean {
                             return t;
                         }
                     });
-            this.executor = executor;
             executor.submit(this);
         }
     }
@@ -211,9 +210,6 @@ public class AlarmSinkCentral implements Runnable, AlarmSinkCentralMBean {
             } else {
                 sink =  new AlarmSink(legacyCdb);
             }
-            ArrayBlockingQueue<Alarm> queue =
-                AlarmSinkCentral.queue;
-
             // Cleared on every start, so a sink that was stopped earlier can run again.
             this.stopping = false;
 

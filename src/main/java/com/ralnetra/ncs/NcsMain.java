@@ -130,9 +130,9 @@ public class NcsMain implements Runnable, NcsMainMBean,
     private FSM mainFSM;
     
     // Package (re)starter that handles queued package restart requests.
-    private int COOLING_TIME = 1000;
+    private int coolingTime = 1000;
     private NcsMainPackageRestarter packRestarter = 
-        new NcsMainPackageRestarter(COOLING_TIME);
+        new NcsMainPackageRestarter(coolingTime);
     private Thread packRestarterThread = new Thread(packRestarter);
 
     // Stop by System.exit()
@@ -2006,14 +2006,14 @@ public class NcsMain implements Runnable, NcsMainMBean,
             if (log.isInfoEnabled()) {
                 log.info("Restarting NCS-package-restarter thread");
             }
-            packRestarter = new NcsMainPackageRestarter(this.COOLING_TIME);
+            packRestarter = new NcsMainPackageRestarter(this.coolingTime);
             packRestarterThread = new Thread(packRestarter);
             packRestarterThread.setName("NCS-package-restarter");
             packRestarterThread.setDaemon(true);
             packRestarterThread.start();
         }
 
-        // Queued for the restarter thread, which was created with COOLING_TIME of 1000.
+        // Queued for the restarter thread, which was created with coolingTime of 1000.
         packRestarter.addPackage(packageName);
     }
 

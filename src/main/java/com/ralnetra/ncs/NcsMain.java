@@ -126,7 +126,7 @@ public class NcsMain implements Runnable, NcsMainMBean,
     private NcsJMXManager jmxManager;
 
     private boolean jmxShutdown = false;
-    private static boolean ralneTraClassloader = true;
+    private static boolean ralnetraClassloader = true;
     private FSM mainFSM;
     
     // Package (re)starter that handles queued package restart requests.
@@ -154,7 +154,7 @@ public class NcsMain implements Runnable, NcsMainMBean,
         }
         // Only the exact string "true" enables the package class loaders. Any other value,
         // including "TRUE", disables them.
-        ralneTraClassloader = System.getProperty(RALNETRA_CLASSLOADER, "true").equals("true");
+        ralnetraClassloader = System.getProperty(RALNETRA_CLASSLOADER, "true").equals("true");
 
         // Each row is {from state, event, to state}. Every state except BIRTH accepts EXCEPTION
         // and STOP_VM, and both lead to DEATH. A load cycle runs INIT, then LOAD_SHARED_JARS,
@@ -353,7 +353,7 @@ public class NcsMain implements Runnable, NcsMainMBean,
             }
         });
         mainFSM.addTransAction("ADD_PACKAGES", new TransAction() {
-            public void execute(String CurrentState, String newState,
+            public void execute(String currentState, String newState,
                                 Object opaque) throws Exception {
                 // The flag tells doneLoading() to send back any newly added NEDs, and
                 // doneLoading() clears it.
@@ -567,7 +567,7 @@ public class NcsMain implements Runnable, NcsMainMBean,
      * Returns the initialization method of classloaders
      */
     public static boolean isRalneTraClassloader() {
-        return ralneTraClassloader;
+        return ralnetraClassloader;
     }
 
     /**
@@ -1179,7 +1179,7 @@ public class NcsMain implements Runnable, NcsMainMBean,
         if(this.parentLoader != null && this.parentLoader instanceof PackageJarLoader){
             ((PackageJarLoader) this.parentLoader).closeJars();
         }
-        if (ralneTraClassloader)
+        if (ralnetraClassloader)
             parentLoader =
                 new PackageJarLoader(this.toString(),
                         this.getClass().getClassLoader());
@@ -1197,9 +1197,9 @@ public class NcsMain implements Runnable, NcsMainMBean,
                     "\"] -->");
         }
 
-        // When ralneTraClassloader is true, initSharedJarsClassLoader() has made parentLoader a
+        // When ralnetraClassloader is true, initSharedJarsClassLoader() has made parentLoader a
         // PackageJarLoader, so the cast inside this loop holds.
-        if (ralneTraClassloader) {
+        if (ralnetraClassloader) {
             for (String str : data.getJars()) {
                 if (log.isInfoEnabled()) {
                     log.info("loading shared jar: " + str);
@@ -1433,7 +1433,7 @@ public class NcsMain implements Runnable, NcsMainMBean,
         PackageJarLoader jloader;
         ClassLoader packageClassLoader = null;
         if (pd.getComponents().length > 0) {
-            if (ralneTraClassloader) {
+            if (ralnetraClassloader) {
                 jloader = new PackageJarLoader(pd.getPackageName(),
                         parentClassLoader);
                 String[] jars = pd.getJars();

@@ -294,7 +294,7 @@ public class NcsMain implements Runnable, NcsMainMBean,
             public void enterState(String transitionName, Object opaque)
                     throws Exception {
                 // started is set on every entry to RUNNING. It gates reportPackageException() and
-                // is what command 4 returns.
+                // is what STATUS returns.
                 started = true;
             }
         });
@@ -724,7 +724,7 @@ public class NcsMain implements Runnable, NcsMainMBean,
                 String replyStr = "";
 
                 // stop command
-                if (cmd.command == 3) {
+                if (cmd.command == NcsCtlCommand.STOP_VM) {
                     log.warn("STOPPING");
                     // STOP_VM enters DEATH, whose entry action runs finish(). With
                     // SYSTEM_EXIT_ON_STOP left at "true" the process exits inside that call, so
@@ -742,55 +742,55 @@ public class NcsMain implements Runnable, NcsMainMBean,
                 // empty string.
                 try {
                     switch (cmd.command) {
-                        case 4: {
+                        case NcsCtlCommand.STATUS: {
                             reply = started;
                             break;
                         }
-                        case 13: {
+                        case NcsCtlCommand.INIT_JVM: {
                             mainFSM.event("INIT_JVM", cmd.data);
                             reply = true;
                             replyStr = "READY-TO-LOAD-PACKAGES";
                             break;
                         }
-                        case 8: {
+                        case NcsCtlCommand.LOAD_SHARED_JARS: {
                             mainFSM.event("LOAD_SHARED_JARS", cmd.data);
                             break;
                         }
-                        case 9: {
+                        case NcsCtlCommand.LOAD_PACKAGE: {
                             mainFSM.event("LOAD_PACKAGE", cmd.data);
                             break;
                         }
-                        case 7: {
+                        case NcsCtlCommand.UNLOAD_PACKAGE: {
                             log.warn("UNLOAD_PACKAGE with data '" +
                                     cmd.data + "'");
                             mainFSM.event("UNLOAD_PACKAGE", cmd.data);
                             break;
                         }
-                        case 14: {
+                        case NcsCtlCommand.UNLOAD_ALL: {
                             mainFSM.event("UNLOAD_ALL", cmd.data);
                             break;
                         }
-                        case 10: {
+                        case NcsCtlCommand.DONE_LOADING: {
                             mainFSM.event("DONE_LOADING");
                             break;
                         }
-                        case 11: {
+                        case NcsCtlCommand.REDEPLOY_PACKAGE: {
                             mainFSM.event("REDEPLOY_PACKAGE", cmd.data);
                             break;
                         }
-                        case 12: {
+                        case NcsCtlCommand.INSTANTIATE_COMPONENT: {
                             mainFSM.event("INSTANTIATE_COMPONENT", cmd.data);
                             break;
                         }
-                        case 16: {
+                        case NcsCtlCommand.ADD_PACKAGES: {
                             mainFSM.event("ADD_PACKAGES", cmd.data);
                             break;
                         }
-                        case 6: {
+                        case NcsCtlCommand.RELOAD_SCHEMA: {
                             mainFSM.event("RELOAD_SCHEMA", cmd.data);
                             break;
                         }
-                        case 15: {
+                        case NcsCtlCommand.CLEAR_MOUNT_ID_CACHE: {
                             mainFSM.event("CLEAR_MOUNT_ID_CACHE", cmd.data);
                             break;
                         }

@@ -1161,9 +1161,6 @@ public class NcsMain implements Runnable, NcsMainMBean,
                 }
             }
         }
-        if (this.parentLoader instanceof PackageJarLoader) {
-            PackageJarLoader parentLoader = (PackageJarLoader) this.parentLoader;
-        }
         // Shared jars are forgotten and a fresh parent loader is created, so the next load cycle
         // starts from a clean shared class path.
         sharedJars.clear();
@@ -1207,7 +1204,6 @@ public class NcsMain implements Runnable, NcsMainMBean,
                 // The jar is recorded before addURL(). A jar that fails to load still appears in
                 // listSharedJars().
                 sharedJars.add(str);
-                File file = null;
                 try {
                     ((PackageJarLoader) this.parentLoader).addURL(str);
                 } catch (Exception ex) {
@@ -1630,9 +1626,9 @@ public class NcsMain implements Runnable, NcsMainMBean,
         if (log.isDebugEnabled()) {
             Thread dbgThread = new Thread(new Runnable() {
                 public void run() {
-                    long NA = 1000 * 1000;
-                    long nanoStart = NA * 0;
-                    long nanoEnd = NA * 0;
+                    long nanosPerMilli = 1000 * 1000;
+                    long nanoStart = 0;
+                    long nanoEnd = 0;
                     nanoEnd = nanoStart = System.nanoTime();
                     for (;;) {
                         try { Thread.sleep(500); } catch (InterruptedException ex) { }
@@ -1648,7 +1644,7 @@ public class NcsMain implements Runnable, NcsMainMBean,
                             // Both operands are long, so the division truncates before the result
                             // becomes a double. For example, 1,234,567,890 ns divided by 1,000,000
                             // gives 1234.0 ms.
-                            double delta = (nanoEnd - nanoStart) / (NA);
+                            double delta = (nanoEnd - nanoStart) / (nanosPerMilli);
                             buf.append( (delta) + "ms AFTER SHUTDOWN === \n");
                             for (Map.Entry<Thread, StackTraceElement[]> entry: allThreads.entrySet()) {
                                 buf.append("\n Thread: " + entry.getKey().getName());

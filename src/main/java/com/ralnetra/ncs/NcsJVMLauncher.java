@@ -35,18 +35,18 @@ public class NcsJVMLauncher {
                 System.getProperty(SYSTEM_EXIT_ON_STOP, "true").equals("true");
         // Optional class name of a SocketFactoryCallback; it must have a public no-arg
         // constructor, and any failure exits the JVM with -1.
-        String SocketFactoryCbCls = System.getProperty(RALNETRA_SOCKET_FACTORY_CB);
-        if (SocketFactoryCbCls != null) {
+        String socketFactoryCbClass = System.getProperty(RALNETRA_SOCKET_FACTORY_CB);
+        if (socketFactoryCbClass != null) {
             try {
                 SocketFactoryCallback sfcb =
-                        (SocketFactoryCallback) Class.forName(SocketFactoryCbCls)
+                        (SocketFactoryCallback) Class.forName(socketFactoryCbClass)
                                 .newInstance();
 
                 SocketFactory.registerCallback(sfcb);
 
             } catch (Throwable e) {
                 System.err.println("Changing SocketFactoryCallback to "
-                        + SocketFactoryCbCls + "failed, aborting execution...");
+                        + socketFactoryCbClass + "failed, aborting execution...");
                 e.printStackTrace();
                 // Exits even when SYSTEM_EXIT_ON_STOP is false, since later sockets would not use
                 // the requested factory.

@@ -153,7 +153,7 @@ public class NcsCtlCommand {
                 break;
             default:
                 // Unmapped codes still yield a readable name, e.g. 5 gives "UNKNOWN 5".
-                cmdString = "UNKNOWN " + ((Integer) command).toString();
+                cmdString = "UNKNOWN " + command;
         }
         return cmdString;
     }

@@ -377,7 +377,7 @@ public class NcsLogger implements Runnable {
 
                     NavuContainer base = new NavuContainer(ctx);
                     NavuContainer root =
-                        base.container(Integer.valueOf(469622343));
+                        base.container(Ncs.hash);
 
 
                     // Basic console logging is added only when no appender other than a
@@ -652,18 +652,18 @@ public class NcsLogger implements Runnable {
                     // removal. Every other tag returns ITER_CONTINUE, so its subtree is not
                     // visited.
                     switch (htag) {
-                    case 862742721:
-                    case 1480446066:
-                    case 1563591140:
-                    case 1625535416:
-                    case 1723459864:
-                    case 1771971819:
+                    case Ncs._generic:
+                    case Ncs._snmp:
+                    case Ncs._live_status_protocol:
+                    case Ncs._netconf:
+                    case Ncs._device_type:
+                    case Ncs._cli:
                         // follow
                         return DiffIterateResultFlag.ITER_RECURSE;
                     // Keypaths run from the changed node up to the top, so the last three elements
                     // name the device. For example, kp = [tag, ..., {key}, device, devices] gives
                     // kp2 = [{key}, device, devices].
-                    case 1774190712:
+                    case Ncs._ned_id:
                         // drop the cached mount id of the changed device,
                         // path built from the last three keypath elements
                         com.ralnetra.conf.ConfObject[] kp2 =

@@ -203,7 +203,7 @@ public class NcsLogger implements Runnable {
                      loggers.iterator(); iter.hasNext();) {
 
                 final org.apache.logging.log4j.core.Logger c =
-                    (org.apache.logging.log4j.core.Logger) iter.next();
+                    iter.next();
 
                 // getLoggerConfig returns the nearest configured ancestor's config when a logger
                 // has none of its own. Inherited appenders are therefore counted as well.
@@ -327,7 +327,7 @@ public class NcsLogger implements Runnable {
                  iter.hasNext();) {
 
                 final org.apache.logging.log4j.core.Logger c =
-                    (org.apache.logging.log4j.core.Logger) iter.next();
+                    iter.next();
 
                 org.apache.logging.log4j.core.Logger parentLogger = null;
 
@@ -424,7 +424,7 @@ public class NcsLogger implements Runnable {
                                  allLoggers.iterator(); iter.hasNext();) {
 
                             final org.apache.logging.log4j.core.Logger currentLogger =
-                                (org.apache.logging.log4j.core.Logger) iter.next();
+                                iter.next();
 
                             // Same substring reset as in LogIter.applyChanges. All loggers whose
                             // name contains the configured name lose their own level before the
@@ -534,7 +534,7 @@ public class NcsLogger implements Runnable {
                     allLoggers.iterator(); iter.hasNext();) {
 
                     final org.apache.logging.log4j.core.Logger currentLogger =
-                        (org.apache.logging.log4j.core.Logger) iter.next();
+                        iter.next();
 
                     // This is a substring match, not a prefix match. For an entry "com.ralnetra",
                     // "com.ralnetra.ncs" and any other name containing "com.ralnetra" have their own

@@ -66,7 +66,7 @@ public class NcsLogger implements Runnable {
     private static Logger LOGGER2 = LogManager.getLogger(NcsLogger.class);
 
     private static
-    LoggConfigurator configurator = null;
+    LogConfigurator configurator = null;
 
     /** Set to stop the subscription worker */
     private static boolean requestStop = false;
@@ -77,15 +77,15 @@ public class NcsLogger implements Runnable {
     /**
      * Created once. Host and port from later calls are ignored.
      */
-    private static LoggConfigurator getConfigurator(String host, int port) {
+    private static LogConfigurator getConfigurator(String host, int port) {
         if (configurator == null) {
-            configurator = new LoggConfigurator(host, port);
+            configurator = new LogConfigurator(host, port);
         }
 
         return configurator;
     }
 
-    private static LoggConfigurator getConfigurator() {
+    private static LogConfigurator getConfigurator() {
         return configurator;
     }
 
@@ -104,7 +104,7 @@ public class NcsLogger implements Runnable {
         // output stays quiet unless configured otherwise.
         Configurator.setLevel("NCSLOGGER", Level.ERROR);
 
-        LoggConfigurator lc = NcsLogger.getConfigurator(host, port);
+        LogConfigurator lc = NcsLogger.getConfigurator(host, port);
 
         if (lc.isConfigured() == false) {
             System.out.println("NcsLogger applying Default configuration!");
@@ -141,11 +141,11 @@ public class NcsLogger implements Runnable {
         NcsLogger.logSubscriberThread = null;
     }
 
-    static class LoggConfigurator {
+    static class LogConfigurator {
         private String host;
         private int port;
 
-        LoggConfigurator(String host, int port) {
+        LogConfigurator(String host, int port) {
             this.host = host;
             this.port = port;
         }

@@ -63,7 +63,7 @@ public class NcsLogger implements Runnable {
         "/ncs:devices/device/device-type";
 
     private static Logger LOGGER = LogManager.getLogger("NCSLOGGER");
-    private static Logger LOGGER2 = LogManager.getLogger(NcsLogger.class);
+    private static Logger CLASS_LOGGER = LogManager.getLogger(NcsLogger.class);
 
     private static
     LogConfigurator configurator = null;
@@ -125,7 +125,7 @@ public class NcsLogger implements Runnable {
             NcsLogger.logSubscriberThread.setName("NCSLOGGER");
             NcsLogger.logSubscriberThread.setDaemon(true);
             NcsLogger.logSubscriberThread.start();
-            NcsLogger.LOGGER2.info("RUNNING");
+            NcsLogger.CLASS_LOGGER.info("RUNNING");
         }
 
         // The sync runs on every call that gets here, whether or not the thread was started.

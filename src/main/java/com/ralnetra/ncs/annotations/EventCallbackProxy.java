@@ -78,7 +78,7 @@ public class EventCallbackProxy implements NavuEventCallback {
                                     + " not implemented", ErrorCode.ERR_INTERNAL,
                                     new IllegalArgumentException());
         }
-        Method met = (Method) actionTable.get("notifReceived");
+        Method met = actionTable.get("notifReceived");
         try {
             met.invoke(backupObject, event);
         } catch (IllegalArgumentException e) {
@@ -154,7 +154,7 @@ public class EventCallbackProxy implements NavuEventCallback {
                  */
                  for (EventCBType etype : cbTypeArr) {
                     Method [] templateMethods = getMethodsWithAnnotation(
-                   (Class <NavuEventCallback> )NavuEventCallback.class,
+                   NavuEventCallback.class,
                    etype);
                     if ( templateMethods == null ||
                         templateMethods.length == 0) {
@@ -198,7 +198,7 @@ public class EventCallbackProxy implements NavuEventCallback {
         }
         // One proxy per distinct "deviceName:subscriptionName"; empty when the object has no
         // usable annotated methods.
-        return ( EventCallbackProxy[]) proxyTab.values().toArray(new EventCallbackProxy[0]);
+        return proxyTab.values().toArray(new EventCallbackProxy[0]);
     }
 
    

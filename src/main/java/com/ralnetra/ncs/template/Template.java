@@ -82,9 +82,7 @@ public class Template {
         // Both IOException and ConfException are rewrapped as a fresh ConfException carrying the
         // original as cause, so callers only ever handle ConfException.
         try {
-            Set<String> res=null;
-            res= maapi.ncsTemplates();
-            return res;
+            return maapi.ncsTemplates();
         } catch (IOException e) {
             throw new ConfException(e.getMessage(), e);
         } catch (ConfException e) {
@@ -103,12 +101,8 @@ public class Template {
         throws ConfException {
         // Uses the MAAPI and name fixed at construction; no transaction handle is needed, so this
         // also works for instances built with only a Maapi.
-        Maapi maapi_ = this.maapi;
-        String name_ = this.templateName;
         try {
-            String[] varr=null;
-            varr=maapi_.ncsGetTemplateVariables(name_);
-            return varr;
+            return maapi.ncsGetTemplateVariables(templateName);
         } catch (IOException e) {
             throw new ConfException(e.getMessage(), e);
         } catch (ConfException e) {

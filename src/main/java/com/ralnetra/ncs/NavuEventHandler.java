@@ -196,8 +196,7 @@ public class NavuEventHandler implements Runnable {
         keys.add(devSubBuf3.toString());
 
         // If both names are "*" all four keys are "*:*" and that callback is invoked four times.
-        StringBuffer devSubBuf4 = new StringBuffer("*:*");
-        keys.add(devSubBuf4.toString());
+        keys.add("*:*");
 
         List<NavuEventCallback> callbacks = new ArrayList<NavuEventCallback>();
         for (String key : keys) {
@@ -409,12 +408,12 @@ public class NavuEventHandler implements Runnable {
                                 + ", probably the notification list has wrapped around");
                         return DiffIterateResultFlag.ITER_CONTINUE;
                     }
-                    NavuLeaf subScription = receivedNotif
+                    NavuLeaf subscription = receivedNotif
                             .leaf("subscription");
-                    ConfValue val = subScription.value();
+                    ConfValue val = subscription.value();
                     if (val == null) {
                         log.warn("NAVU Could not cdb.getElem for"
-                                + subScription.getKeyPath());
+                                + subscription.getKeyPath());
                         return DiffIterateResultFlag.ITER_CONTINUE;
                     }
                     String subName = val.toString();

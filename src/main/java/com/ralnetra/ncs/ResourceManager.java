@@ -517,7 +517,7 @@ public class ResourceManager implements Runnable, ResourceManagerMBean {
     					annotatedObject + ",Field,Resource ) =>");
     		}catch(Throwable b){}
     		try{
-    			LOGGER.debug("BEFORE >> \n" + dumpMap0(resourceMap));
+    			LOGGER.debug("BEFORE >> \n" + dumpPackageMap(resourceMap));
     		}catch(Throwable b){}
     	}
     	
@@ -594,7 +594,7 @@ public class ResourceManager implements Runnable, ResourceManagerMBean {
 		}
 		if(LOGGER.isDebugEnabled()){
 			try{
-				LOGGER.debug(">> AFTER \n" + dumpMap0(resourceMap));
+				LOGGER.debug(">> AFTER \n" + dumpPackageMap(resourceMap));
 			}catch(Throwable b){}
 			try{
 				LOGGER.debug(" injectResource (" + packageName + "," 
@@ -955,7 +955,7 @@ public class ResourceManager implements Runnable, ResourceManagerMBean {
 		return buf.toString();
 	}
 	
-	private String dumpMap0(Map<String,Map<WeakReference<Object>, ResourceContainer>> m){
+	private String dumpPackageMap(Map<String,Map<WeakReference<Object>, ResourceContainer>> m){
 		StringBuffer bf = new StringBuffer();
 		for(Entry<String,Map<WeakReference<Object>, ResourceContainer>> e:m.entrySet()){
 			bf.append(" XXX  PACKAGE-NAME: " + e.getKey() + " XXX ");

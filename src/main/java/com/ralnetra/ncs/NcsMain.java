@@ -126,13 +126,13 @@ public class NcsMain implements Runnable, NcsMainMBean,
     private NcsJMXManager jmxManager;
 
     private boolean jmxShutdown = false;
-    private static boolean ralneTraClassloader = true;
+    private static boolean ralnetraClassloader = true;
     private FSM mainFSM;
     
     // Package (re)starter that handles queued package restart requests.
-    private int COOLING_TIME = 1000;
+    private int coolingTime = 1000;
     private NcsMainPackageRestarter packRestarter = 
-        new NcsMainPackageRestarter(COOLING_TIME);
+        new NcsMainPackageRestarter(coolingTime);
     private Thread packRestarterThread = new Thread(packRestarter);
 
     // Stop by System.exit()
@@ -154,7 +154,7 @@ public class NcsMain implements Runnable, NcsMainMBean,
         }
         // Only the exact string "true" enables the package class loaders. Any other value,
         // including "TRUE", disables them.
-        ralneTraClassloader = System.getProperty(RALNETRA_CLASSLOADER, "true").equals("true");
+        ralnetraClassloader = System.getProperty(RALNETRA_CLASSLOADER, "true").equals("true");
 
         // Each row is {from state, event, to state}. Every state except BIRTH accepts EXCEPTION
         // and STOP_VM, and both lead to DEATH. A load cycle runs INIT, then LOAD_SHARED_JARS,
@@ -294,7 +294,7 @@ public class NcsMain implements Runnable, NcsMainMBean,
             public void enterState(String transitionName, Object opaque)
                     throws Exception {
                 // started is set on every entry to RUNNING. It gates reportPackageException() and
-                // is what command 4 returns.
+                // is what STATUS returns.
                 started = true;
             }
         });
@@ -353,7 +353,7 @@ public class NcsMain implements Runnable, NcsMainMBean,
             }
         });
         mainFSM.addTransAction("ADD_PACKAGES", new TransAction() {
-            public void execute(String CurrentState, String newState,
+            public void execute(String currentState, String newState,
                                 Object opaque) throws Exception {
                 // The flag tells doneLoading() to send back any newly added NEDs, and
                 // doneLoading() clears it.
@@ -567,7 +567,7 @@ public class NcsMain implements Runnable, NcsMainMBean,
      * Returns the initialization method of classloaders
      */
     public static boolean isRalneTraClassloader() {
-        return ralneTraClassloader;
+        return ralnetraClassloader;
     }
 
     /**
@@ -724,7 +724,7 @@ public class NcsMain implements Runnable, NcsMainMBean,
                 String replyStr = "";
 
                 // stop command
-                if (cmd.command == 3) {
+                if (cmd.command == NcsCtlCommand.STOP_VM) {
                     log.warn("STOPPING");
                     // STOP_VM enters DEATH, whose entry action runs finish(). With
                     // SYSTEM_EXIT_ON_STOP left at "true" the process exits inside that call, so
@@ -742,55 +742,55 @@ public class NcsMain implements Runnable, NcsMainMBean,
                 // empty string.
                 try {
                     switch (cmd.command) {
-                        case 4: {
+                        case NcsCtlCommand.STATUS: {
                             reply = started;
                             break;
                         }
-                        case 13: {
+                        case NcsCtlCommand.INIT_JVM: {
                             mainFSM.event("INIT_JVM", cmd.data);
                             reply = true;
                             replyStr = "READY-TO-LOAD-PACKAGES";
                             break;
                         }
-                        case 8: {
+                        case NcsCtlCommand.LOAD_SHARED_JARS: {
                             mainFSM.event("LOAD_SHARED_JARS", cmd.data);
                             break;
                         }
-                        case 9: {
+                        case NcsCtlCommand.LOAD_PACKAGE: {
                             mainFSM.event("LOAD_PACKAGE", cmd.data);
                             break;
                         }
-                        case 7: {
+                        case NcsCtlCommand.UNLOAD_PACKAGE: {
                             log.warn("UNLOAD_PACKAGE with data '" +
                                     cmd.data + "'");
                             mainFSM.event("UNLOAD_PACKAGE", cmd.data);
                             break;
                         }
-                        case 14: {
+                        case NcsCtlCommand.UNLOAD_ALL: {
                             mainFSM.event("UNLOAD_ALL", cmd.data);
                             break;
                         }
-                        case 10: {
+                        case NcsCtlCommand.DONE_LOADING: {
                             mainFSM.event("DONE_LOADING");
                             break;
                         }
-                        case 11: {
+                        case NcsCtlCommand.REDEPLOY_PACKAGE: {
                             mainFSM.event("REDEPLOY_PACKAGE", cmd.data);
                             break;
                         }
-                        case 12: {
+                        case NcsCtlCommand.INSTANTIATE_COMPONENT: {
                             mainFSM.event("INSTANTIATE_COMPONENT", cmd.data);
                             break;
                         }
-                        case 16: {
+                        case NcsCtlCommand.ADD_PACKAGES: {
                             mainFSM.event("ADD_PACKAGES", cmd.data);
                             break;
                         }
-                        case 6: {
+                        case NcsCtlCommand.RELOAD_SCHEMA: {
                             mainFSM.event("RELOAD_SCHEMA", cmd.data);
                             break;
                         }
-                        case 15: {
+                        case NcsCtlCommand.CLEAR_MOUNT_ID_CACHE: {
                             mainFSM.event("CLEAR_MOUNT_ID_CACHE", cmd.data);
                             break;
                         }
@@ -1161,9 +1161,6 @@ public class NcsMain implements Runnable, NcsMainMBean,
                 }
             }
         }
-        if (this.parentLoader instanceof PackageJarLoader) {
-            PackageJarLoader parentLoader = (PackageJarLoader) this.parentLoader;
-        }
         // Shared jars are forgotten and a fresh parent loader is created, so the next load cycle
         // starts from a clean shared class path.
         sharedJars.clear();
@@ -1179,7 +1176,7 @@ public class NcsMain implements Runnable, NcsMainMBean,
         if(this.parentLoader != null && this.parentLoader instanceof PackageJarLoader){
             ((PackageJarLoader) this.parentLoader).closeJars();
         }
-        if (ralneTraClassloader)
+        if (ralnetraClassloader)
             parentLoader =
                 new PackageJarLoader(this.toString(),
                         this.getClass().getClassLoader());
@@ -1197,9 +1194,9 @@ public class NcsMain implements Runnable, NcsMainMBean,
                     "\"] -->");
         }
 
-        // When ralneTraClassloader is true, initSharedJarsClassLoader() has made parentLoader a
+        // When ralnetraClassloader is true, initSharedJarsClassLoader() has made parentLoader a
         // PackageJarLoader, so the cast inside this loop holds.
-        if (ralneTraClassloader) {
+        if (ralnetraClassloader) {
             for (String str : data.getJars()) {
                 if (log.isInfoEnabled()) {
                     log.info("loading shared jar: " + str);
@@ -1207,7 +1204,6 @@ public class NcsMain implements Runnable, NcsMainMBean,
                 // The jar is recorded before addURL(). A jar that fails to load still appears in
                 // listSharedJars().
                 sharedJars.add(str);
-                File file = null;
                 try {
                     ((PackageJarLoader) this.parentLoader).addURL(str);
                 } catch (Exception ex) {
@@ -1433,7 +1429,7 @@ public class NcsMain implements Runnable, NcsMainMBean,
         PackageJarLoader jloader;
         ClassLoader packageClassLoader = null;
         if (pd.getComponents().length > 0) {
-            if (ralneTraClassloader) {
+            if (ralnetraClassloader) {
                 jloader = new PackageJarLoader(pd.getPackageName(),
                         parentClassLoader);
                 String[] jars = pd.getJars();
@@ -1630,9 +1626,9 @@ public class NcsMain implements Runnable, NcsMainMBean,
         if (log.isDebugEnabled()) {
             Thread dbgThread = new Thread(new Runnable() {
                 public void run() {
-                    long NA = 1000 * 1000;
-                    long nanoStart = NA * 0;
-                    long nanoEnd = NA * 0;
+                    long nanosPerMilli = 1000 * 1000;
+                    long nanoStart = 0;
+                    long nanoEnd = 0;
                     nanoEnd = nanoStart = System.nanoTime();
                     for (;;) {
                         try { Thread.sleep(500); } catch (InterruptedException ex) { }
@@ -1648,7 +1644,7 @@ public class NcsMain implements Runnable, NcsMainMBean,
                             // Both operands are long, so the division truncates before the result
                             // becomes a double. For example, 1,234,567,890 ns divided by 1,000,000
                             // gives 1234.0 ms.
-                            double delta = (nanoEnd - nanoStart) / (NA);
+                            double delta = (nanoEnd - nanoStart) / (nanosPerMilli);
                             buf.append( (delta) + "ms AFTER SHUTDOWN === \n");
                             for (Map.Entry<Thread, StackTraceElement[]> entry: allThreads.entrySet()) {
                                 buf.append("\n Thread: " + entry.getKey().getName());
@@ -2006,14 +2002,14 @@ public class NcsMain implements Runnable, NcsMainMBean,
             if (log.isInfoEnabled()) {
                 log.info("Restarting NCS-package-restarter thread");
             }
-            packRestarter = new NcsMainPackageRestarter(this.COOLING_TIME);
+            packRestarter = new NcsMainPackageRestarter(this.coolingTime);
             packRestarterThread = new Thread(packRestarter);
             packRestarterThread.setName("NCS-package-restarter");
             packRestarterThread.setDaemon(true);
             packRestarterThread.start();
         }
 
-        // Queued for the restarter thread, which was created with COOLING_TIME of 1000.
+        // Queued for the restarter thread, which was created with coolingTime of 1000.
         packRestarter.addPackage(packageName);
     }
 

@@ -63,10 +63,10 @@ public class NcsLogger implements Runnable {
         "/ncs:devices/device/device-type";
 
     private static Logger LOGGER = LogManager.getLogger("NCSLOGGER");
-    private static Logger LOGGER2 = LogManager.getLogger(NcsLogger.class);
+    private static Logger CLASS_LOGGER = LogManager.getLogger(NcsLogger.class);
 
     private static
-    LoggConfigurator configurator = null;
+    LogConfigurator configurator = null;
 
     /** Set to stop the subscription worker */
     private static boolean requestStop = false;
@@ -77,15 +77,15 @@ public class NcsLogger implements Runnable {
     /**
      * Created once. Host and port from later calls are ignored.
      */
-    private static LoggConfigurator getConfigurator(String host, int port) {
+    private static LogConfigurator getConfigurator(String host, int port) {
         if (configurator == null) {
-            configurator = new LoggConfigurator(host, port);
+            configurator = new LogConfigurator(host, port);
         }
 
         return configurator;
     }
 
-    private static LoggConfigurator getConfigurator() {
+    private static LogConfigurator getConfigurator() {
         return configurator;
     }
 
@@ -104,7 +104,7 @@ public class NcsLogger implements Runnable {
         // output stays quiet unless configured otherwise.
         Configurator.setLevel("NCSLOGGER", Level.ERROR);
 
-        LoggConfigurator lc = NcsLogger.getConfigurator(host, port);
+        LogConfigurator lc = NcsLogger.getConfigurator(host, port);
 
         if (lc.isConfigured() == false) {
             System.out.println("NcsLogger applying Default configuration!");
@@ -125,7 +125,7 @@ public class NcsLogger implements Runnable {
             NcsLogger.logSubscriberThread.setName("NCSLOGGER");
             NcsLogger.logSubscriberThread.setDaemon(true);
             NcsLogger.logSubscriberThread.start();
-            NcsLogger.LOGGER2.info("RUNNING");
+            NcsLogger.CLASS_LOGGER.info("RUNNING");
         }
 
         // The sync runs on every call that gets here, whether or not the thread was started.
@@ -141,11 +141,11 @@ public class NcsLogger implements Runnable {
         NcsLogger.logSubscriberThread = null;
     }
 
-    static class LoggConfigurator {
+    static class LogConfigurator {
         private String host;
         private int port;
 
-        LoggConfigurator(String host, int port) {
+        LogConfigurator(String host, int port) {
             this.host = host;
             this.port = port;
         }
@@ -203,7 +203,7 @@ public class NcsLogger implements Runnable {
                      loggers.iterator(); iter.hasNext();) {
 
                 final org.apache.logging.log4j.core.Logger c =
-                    (org.apache.logging.log4j.core.Logger) iter.next();
+                    iter.next();
 
                 // getLoggerConfig returns the nearest configured ancestor's config when a logger
                 // has none of its own. Inherited appenders are therefore counted as well.
@@ -327,7 +327,7 @@ public class NcsLogger implements Runnable {
                  iter.hasNext();) {
 
                 final org.apache.logging.log4j.core.Logger c =
-                    (org.apache.logging.log4j.core.Logger) iter.next();
+                    iter.next();
 
                 org.apache.logging.log4j.core.Logger parentLogger = null;
 
@@ -377,7 +377,7 @@ public class NcsLogger implements Runnable {
 
                     NavuContainer base = new NavuContainer(ctx);
                     NavuContainer root =
-                        base.container(Integer.valueOf(469622343));
+                        base.container(Ncs.hash);
 
 
                     // Basic console logging is added only when no appender other than a
@@ -424,7 +424,7 @@ public class NcsLogger implements Runnable {
                                  allLoggers.iterator(); iter.hasNext();) {
 
                             final org.apache.logging.log4j.core.Logger currentLogger =
-                                (org.apache.logging.log4j.core.Logger) iter.next();
+                                iter.next();
 
                             // Same substring reset as in LogIter.applyChanges. All loggers whose
                             // name contains the configured name lose their own level before the
@@ -534,7 +534,7 @@ public class NcsLogger implements Runnable {
                     allLoggers.iterator(); iter.hasNext();) {
 
                     final org.apache.logging.log4j.core.Logger currentLogger =
-                        (org.apache.logging.log4j.core.Logger) iter.next();
+                        iter.next();
 
                     // This is a substring match, not a prefix match. For an entry "com.ralnetra",
                     // "com.ralnetra.ncs" and any other name containing "com.ralnetra" have their own
@@ -652,18 +652,18 @@ public class NcsLogger implements Runnable {
                     // removal. Every other tag returns ITER_CONTINUE, so its subtree is not
                     // visited.
                     switch (htag) {
-                    case 862742721:
-                    case 1480446066:
-                    case 1563591140:
-                    case 1625535416:
-                    case 1723459864:
-                    case 1771971819:
+                    case Ncs._generic:
+                    case Ncs._snmp:
+                    case Ncs._live_status_protocol:
+                    case Ncs._netconf:
+                    case Ncs._device_type:
+                    case Ncs._cli:
                         // follow
                         return DiffIterateResultFlag.ITER_RECURSE;
                     // Keypaths run from the changed node up to the top, so the last three elements
                     // name the device. For example, kp = [tag, ..., {key}, device, devices] gives
                     // kp2 = [{key}, device, devices].
-                    case 1774190712:
+                    case Ncs._ned_id:
                         // drop the cached mount id of the changed device,
                         // path built from the last three keypath elements
                         com.ralnetra.conf.ConfObject[] kp2 =

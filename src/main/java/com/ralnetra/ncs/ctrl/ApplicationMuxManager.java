@@ -53,7 +53,7 @@ public class ApplicationMuxManager extends MuxManager implements
             }
 
             // update it in existing FSM
-            appPDEntry = (AppPDEntry) applicationMap.get(
+            appPDEntry = applicationMap.get(
                     data.getUniqueName());
             appPDEntry.addReplacement(data);
 
@@ -120,7 +120,7 @@ public class ApplicationMuxManager extends MuxManager implements
             log.info("UNLOAD COMPONENT [\"" + data.getUniqueName() + "\"] -->");
         }
 
-        AppPDEntry appPDEntry = (AppPDEntry) applicationMap.get(data
+        AppPDEntry appPDEntry = applicationMap.get(data
 				.getUniqueName());
 
 		// An unknown name is only logged. Unloading a component that was never loaded is not an
@@ -156,15 +156,14 @@ public class ApplicationMuxManager extends MuxManager implements
 
 		// remove from local map table
 		if (log.isInfoEnabled()) {
-			// Debug listing of every entry, taken before removal. It casts getComponent() to
-			// NcsComponentData to print its classes.
+			// Debug listing of every entry, taken before removal, with its component's classes.
 			for (Map.Entry<String, AppPDEntry> entr : applicationMap.entrySet()) {
                 log.info(" XXX APP ="
-                        + (String) entr.getKey()
+                        + entr.getKey()
                         + " => "
                         + Arrays
-                        .toString(((NcsComponentData) entr.getValue()
-                                .getComponent()).getClasses()));
+                        .toString(entr.getValue()
+                                .getComponent().getClasses()));
             }
         }
 
@@ -195,7 +194,7 @@ public class ApplicationMuxManager extends MuxManager implements
 		NcsCtrlException resultEx = null;
 
         // instantiate only the component from the event
-        AppPDEntry appPDEntry = (AppPDEntry) applicationMap.get(data
+        AppPDEntry appPDEntry = applicationMap.get(data
 				.getUniqueName());
 		if (appPDEntry != null) {
 			try {

@@ -51,7 +51,7 @@ public class DpMuxManager extends MuxManager implements DpMuxManagerMBean {
 			}
 
             // update the existing state machine with event
-            dpPDEntry = (DpPDEntry) dpMap.get(data.getUniqueName());
+            dpPDEntry = dpMap.get(data.getUniqueName());
             dpPDEntry.addReplacement(data);
 
 			if (log.isInfoEnabled()) {
@@ -117,7 +117,7 @@ public class DpMuxManager extends MuxManager implements DpMuxManagerMBean {
 		}
 
         // get the state machine to handle event
-        DpPDEntry dpPDEntry = (DpPDEntry) dpMap.get(data.getUniqueName());
+        DpPDEntry dpPDEntry = dpMap.get(data.getUniqueName());
 		if (dpPDEntry == null) {
 			if (log.isDebugEnabled()) {
                 log.debug("PD Entry [\"" + data.getUniqueName() + "\"] Does not exists in local map-table");
@@ -176,7 +176,7 @@ public class DpMuxManager extends MuxManager implements DpMuxManagerMBean {
 			return;
 		}
 		NcsCtrlException resultEx = null;
-		DpPDEntry dpPDEntry = (DpPDEntry) dpMap.get(data.getUniqueName());
+		DpPDEntry dpPDEntry = dpMap.get(data.getUniqueName());
 
 		if (dpPDEntry != null) {
 			try {

@@ -415,7 +415,7 @@ public class NedMuxManager extends MuxManager implements NedMuxManagerMBean {
       log.debug(" XXXXX  NED MAP INFO XXXX ");
       
       for(Map.Entry<String, NedPDEntry> entry : this.nedMap.entrySet()) {
-        log.debug("\n"+(String) entry.getKey()+ " => "+(NedPDEntry) entry.getValue());
+        log.debug("\n"+entry.getKey()+ " => "+entry.getValue());
       }
     }
     

@@ -105,7 +105,6 @@ public abstract class AbstractPDEntry {
         }
         NcsMain ncsMain = NcsMain.getInstance();
           if (data instanceof DpPDEntry) {
-              NcsComponentData componentData = this.component;
               ((DpPDEntry)data).getMux().finish();
           } else if (data instanceof AppPDEntry) {
               AppPDEntry appPdEntry = (AppPDEntry)data;
@@ -174,7 +173,7 @@ public abstract class AbstractPDEntry {
             }
             NcsPDData packageData = null;
             if ((packageData = this.component.getParentPackage()) != null) {
-                ClassLoader classLoader = (ClassLoader) packageData
+                ClassLoader classLoader = packageData
                         .getPackageClassLoader();
                 if (log.isDebugEnabled()) {
                     log.debug("Components-package Classloader:'" + classLoader

@@ -10,7 +10,7 @@ public class ServicePDEntry extends AbstractPDEntry {
 
   private String serviceCase;
   
-  private long cAsE;
+  private long caseHash;
   
   private String serviceName;
   
@@ -20,7 +20,7 @@ public class ServicePDEntry extends AbstractPDEntry {
     this.serviceCase = serviceCase;
     // Hash is computed once at construction from the case name, so the schemas must already be
     // loaded.
-    this.cAsE = Maapi.getSchemas().stringToHash(serviceCase);
+    this.caseHash = Maapi.getSchemas().stringToHash(serviceCase);
   }
   
   public String getServiceName() {
@@ -32,7 +32,7 @@ public class ServicePDEntry extends AbstractPDEntry {
   }
   
   public long getCase() {
-    return this.cAsE;
+    return this.caseHash;
   }
   
   public String toString() {

@@ -41,7 +41,7 @@ public class NcsDpMux implements Runnable, DpExceptionReporter,
      * Shared by every instance and bumped without synchronization, so unique names depend on
      * construction not overlapping across threads.
      */
-    private static int GLOBAL_CNT = 1;
+    private static int globalCount = 1;
 
     private String packageName;
     private String componentName;
@@ -50,7 +50,7 @@ public class NcsDpMux implements Runnable, DpExceptionReporter,
     private String host;
     private int port;
     private int counter;
-    private Socket ctrl_socket;
+    private Socket ctrlSocket;
 
     private volatile boolean requestStop = false;
     private Thread dpThread;
@@ -77,7 +77,7 @@ public class NcsDpMux implements Runnable, DpExceptionReporter,
 
             // Each mux gets the next counter value, so two muxes for the same package and
             // component still get distinct names, e.g. "1-pkg:comp" and "2-pkg:comp".
-            this.counter = GLOBAL_CNT++;
+            this.counter = globalCount++;
             // Whitespace is stripped so the name stays one token; "my pkg" and "comp a" give
             // "3-mypkg:compa".
             this.dpName = this.counter + "-" + wash(packageName) + ":"
@@ -93,8 +93,8 @@ public class NcsDpMux implements Runnable, DpExceptionReporter,
             this.port = port;
             // Failures here are only logged, so the object can exist with a null dp and later
             // calls that use dp will throw.
-            this.ctrl_socket = SocketFactory.getSocket(this, host, port);
-            this.dp = new NcsDp("ncs-dp-" + this.dpName, this.ctrl_socket,
+            this.ctrlSocket = SocketFactory.getSocket(this, host, port);
+            this.dp = new NcsDp("ncs-dp-" + this.dpName, this.ctrlSocket,
                     threadPoolQueueSize);
             if (log.isInfoEnabled()) {
                 log.info("NcsDpMUX " + this.dpName + "--> OK");

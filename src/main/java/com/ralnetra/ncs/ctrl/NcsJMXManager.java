@@ -13,6 +13,7 @@ import com.ralnetra.navu.NavuContext;
 import com.ralnetra.navu.NavuLeaf;
 import com.ralnetra.ncs.NcsMain;
 import com.ralnetra.ncs.ResourceManager;
+import com.ralnetra.ncs.ns.Ncs;
 
 import java.io.IOException;
 import java.lang.management.ManagementFactory;
@@ -117,7 +118,7 @@ public class NcsJMXManager {
     public void registerMBeans() {
         try {
             // Without a jmx configuration nothing is registered and no connector starts.
-            if (!this.sync_from_ncs())
+            if (!this.syncFromNcs())
                 return;
         } catch (Throwable t) {
             LOGGER.error("could not start JMX service", t);
@@ -218,7 +219,7 @@ public class NcsJMXManager {
      * Reads jndi and jmx addresses and ports from running configuration; returns false when any
      * leaf is unset.
      */
-    private boolean sync_from_ncs() throws ConfException, IOException {
+    private boolean syncFromNcs() throws ConfException, IOException {
         String host = NcsMain.getInstance().getNcsHost();
         int port = NcsMain.getInstance().getNcsPort();
         Socket sock = SocketFactory.getSocket(this, host, port);
@@ -234,7 +235,7 @@ public class NcsJMXManager {
         try {
             NavuContainer base = new NavuContainer(ctx);
             // The root container is looked up by a numeric hash instead of by name.
-            NavuContainer root = base.container(469622343);
+            NavuContainer root = base.container(Ncs.hash);
             NavuContainer jmxCont =
                 root.container("java-vm").container("jmx");
             if (jmxCont == null)

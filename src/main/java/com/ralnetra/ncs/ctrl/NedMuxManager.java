@@ -31,7 +31,7 @@ public class NedMuxManager extends MuxManager implements NedMuxManagerMBean {
 
     private String host;
 
-    private Thread smThread;
+    private Thread muxThread;
 
     private int port;
 
@@ -84,11 +84,11 @@ public class NedMuxManager extends MuxManager implements NedMuxManagerMBean {
                 log.info("Starting NedMux-Thread");
             }
 
-            this.smThread = new Thread(this.mux);
+            this.muxThread = new Thread(this.mux);
             // Daemon thread, so the mux never keeps the JVM alive on its own.
-            this.smThread.setDaemon(true);
-            this.smThread.setName("NedMux-Thread");
-            this.smThread.start();
+            this.muxThread.setDaemon(true);
+            this.muxThread.setName("NedMux-Thread");
+            this.muxThread.start();
             this.mux.initWait();
             this.muxStarted = true;
         }

@@ -151,14 +151,13 @@ public class FSM{
 	 * True if the current state name equals any argument. With no arguments it returns false.
 	 */
 	public boolean isState(String ...state){
-		boolean rcode = false;
 		String currentState = getCurrentStateName();
 		for(String s : state){
 			if(currentState.equals(s)){
 				return true;
 			}
 		}
-		return rcode;
+		return false;
 	}
 	
 	private static class State{

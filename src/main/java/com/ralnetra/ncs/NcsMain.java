@@ -566,7 +566,7 @@ public class NcsMain implements Runnable, NcsMainMBean,
     /**
      * Returns the initialization method of classloaders
      */
-    public static boolean isRalneTraClassloader() {
+    public static boolean isRalnetraClassloader() {
         return ralnetraClassloader;
     }
 

@@ -1140,7 +1140,7 @@ public class ResourceManager implements Runnable, ResourceManagerMBean {
 		String packageName = null;
 		// Objects not loaded by a package jar loader all fall into the shared "UNKNOWN" package
 		// and therefore share its context connections.
-		if(NcsMain.isRalneTraClassloader() 
+		if(NcsMain.isRalnetraClassloader() 
 				&& cl instanceof PackageJarLoader){
 			packageName = 
 					((PackageJarLoader)cl).getPackageName();

@@ -176,7 +176,7 @@ public class NcsDpMux implements Runnable, DpExceptionReporter,
 
         // The context class loader is the callback class loader when register or reRegister ran
         // first, otherwise this class's loader.
-        if (NcsMain.isRalneTraClassloader()) {
+        if (NcsMain.isRalnetraClassloader()) {
             dpThread.setContextClassLoader(this.ctxCl);
         }
 

@@ -129,7 +129,7 @@ public class NcsLogger implements Runnable {
         }
 
         // The sync runs on every call that gets here, whether or not the thread was started.
-        lc.sync_from_ncs();
+        lc.syncFromNcs();
 
     }
 
@@ -353,7 +353,7 @@ public class NcsLogger implements Runnable {
         }
 
         /** Sync from ncs */
-        private void sync_from_ncs() {
+        private void syncFromNcs() {
             com.ralnetra.maapi.Maapi m = null;
             Socket sock = null;
             int th = 0;

@@ -297,11 +297,11 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
             throw new NedException(NedErrorCode.NED_EXTERNAL_ERROR, "already responded");
         // Commands 0, 1, 28, 29 and 23 are answered with a connect response; 23 is the reconnect
         // case.
-        if (cmd.getCommand() != 0 && 
-            cmd.getCommand() != 1 && 
-            cmd.getCommand() != 28 && 
-            cmd.getCommand() != 29 && 
-            cmd.getCommand() != 23)
+        if (cmd.getCommand() != NedCmd.CONNECT_CLI && 
+            cmd.getCommand() != NedCmd.CONNECT_GENERIC && 
+            cmd.getCommand() != NedCmd.NOCONNECT_CLI && 
+            cmd.getCommand() != NedCmd.NOCONNECT_GENERIC && 
+            cmd.getCommand() != NedCmd.RECONNECT)
             throw new NedException(NedErrorCode.NED_EXTERNAL_ERROR, "bad response");
 
         response_sent = true;
@@ -379,7 +379,7 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
         throws IOException, NedException {
         if (response_sent)
             throw new NedException(NedErrorCode.NED_EXTERNAL_ERROR, "already responded");
-        if (cmd.getCommand() != 6)
+        if (cmd.getCommand() != NedCmd.COMMIT)
             throw new NedException(NedErrorCode.NED_EXTERNAL_ERROR, "bad response");
         response_sent = true;
         
@@ -407,8 +407,8 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
         throws IOException, NedException {
         if (response_sent)
             throw new NedException(NedErrorCode.NED_EXTERNAL_ERROR, "already responded");
-        if (cmd.getCommand() != 2 &&
-            cmd.getCommand() != 4)
+        if (cmd.getCommand() != NedCmd.PREPARE_CLI &&
+            cmd.getCommand() != NedCmd.PREPARE_GENERIC)
             throw new NedException(NedErrorCode.NED_EXTERNAL_ERROR, "bad response");
         response_sent = true;
         
@@ -436,8 +436,8 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
         throws IOException, NedException {
         if (response_sent)
             throw new NedException(NedErrorCode.NED_EXTERNAL_ERROR, "already responded");
-        if (cmd.getCommand() != 3 &&
-            cmd.getCommand() != 5)
+        if (cmd.getCommand() != NedCmd.PREPARE_DRY_CLI &&
+            cmd.getCommand() != NedCmd.PREPARE_DRY_GENERIC)
             throw new NedException(NedErrorCode.NED_EXTERNAL_ERROR, "bad response");
         response_sent = true;
 
@@ -454,7 +454,7 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
         catch (Exception e) {
             // An encoding failure is reported under op 17 with NED_INTERNAL_ERROR, even though
             // this answers a prepare-dry command.
-            this.error(17,
+            this.error(NedCmd.CMD,
                        NedErrorCode.NED_INTERNAL_ERROR, mux.getErrorMessageFormatter().initCauseMessage(e));
             return;
         }
@@ -477,8 +477,8 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
         throws IOException, NedException {
         if (response_sent)
             throw new NedException(NedErrorCode.NED_EXTERNAL_ERROR, "already responded");
-        if (cmd.getCommand() != 3 &&
-            cmd.getCommand() != 5)
+        if (cmd.getCommand() != NedCmd.PREPARE_DRY_CLI &&
+            cmd.getCommand() != NedCmd.PREPARE_DRY_GENERIC)
             throw new NedException(NedErrorCode.NED_EXTERNAL_ERROR, "bad response");
         response_sent = true;
 
@@ -489,7 +489,7 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
                     new ConfEAtom("unsupported")});
         }
         catch (Exception e) {
-            this.error(17,
+            this.error(NedCmd.CMD,
                        NedErrorCode.NED_INTERNAL_ERROR, mux.getErrorMessageFormatter().initCauseMessage(e));
             return;
         }
@@ -513,8 +513,8 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
         throws IOException, NedException {
         if (response_sent)
             throw new NedException(NedErrorCode.NED_EXTERNAL_ERROR, "already responded");
-        if (cmd.getCommand() != 9 &&
-            cmd.getCommand() != 10)
+        if (cmd.getCommand() != NedCmd.REVERT_CLI &&
+            cmd.getCommand() != NedCmd.REVERT_GENERIC)
             throw new NedException(NedErrorCode.NED_EXTERNAL_ERROR, "bad response");
         response_sent = true;
 
@@ -546,9 +546,9 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
             throw new NedException(NedErrorCode.NED_EXTERNAL_ERROR, "already responded");
         // Commands 12, 26 and 32 (show, partial show and offline show for CLI neds) share this
         // response.
-        if (cmd.getCommand() != 12 &&
-            cmd.getCommand() != 26 &&
-            cmd.getCommand() != 32)
+        if (cmd.getCommand() != NedCmd.SHOW_CLI &&
+            cmd.getCommand() != NedCmd.SHOW_PARTIAL_CLI &&
+            cmd.getCommand() != NedCmd.SHOW_OFFLINE_CLI)
             throw new NedException(NedErrorCode.NED_EXTERNAL_ERROR, "bad response");
 
         ConfEObject eInfo;
@@ -588,9 +588,9 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
             log.info("config:'"+l+"'");
         if (response_sent)
             throw new NedException(NedErrorCode.NED_EXTERNAL_ERROR, "already responded");
-        if (cmd.getCommand() != 12 &&
-            cmd.getCommand() != 26 &&
-            cmd.getCommand() != 32)
+        if (cmd.getCommand() != NedCmd.SHOW_CLI &&
+            cmd.getCommand() != NedCmd.SHOW_PARTIAL_CLI &&
+            cmd.getCommand() != NedCmd.SHOW_OFFLINE_CLI)
             throw new NedException(NedErrorCode.NED_EXTERNAL_ERROR, "bad response");
 
         ConfEBinary[] config = new ConfEBinary[l.size()];;
@@ -639,9 +639,9 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
 
         if (response_sent)
             throw new NedException(NedErrorCode.NED_EXTERNAL_ERROR, "already responded");
-        if ((cmd.getCommand() != 13 &&
-             cmd.getCommand() != 27 &&
-             cmd.getCommand() != 33))
+        if ((cmd.getCommand() != NedCmd.SHOW_GENERIC &&
+             cmd.getCommand() != NedCmd.SHOW_PARTIAL_GENERIC &&
+             cmd.getCommand() != NedCmd.SHOW_OFFLINE_GENERIC))
             throw new NedException(NedErrorCode.NED_EXTERNAL_ERROR, "bad response");
 
         ConfEObject eInfo;
@@ -688,7 +688,7 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
         throws IOException, NedException {
         if (response_sent)
             throw new NedException(NedErrorCode.NED_EXTERNAL_ERROR, "already responded");
-        if (cmd.getCommand() != 31)
+        if (cmd.getCommand() != NedCmd.SHOW_STATS_PATH)
             throw new NedException(NedErrorCode.NED_EXTERNAL_ERROR, "bad response");
 
         response_sent = true;
@@ -723,7 +723,7 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
             throws IOException, NedException {
         if (response_sent)
             throw new NedException(NedErrorCode.NED_EXTERNAL_ERROR, "already responded");
-        if (cmd.getCommand() != 36)
+        if (cmd.getCommand() != NedCmd.SHOW_STATS_FILTER)
             throw new NedException(NedErrorCode.NED_EXTERNAL_ERROR, "bad response");
 
         response_sent = true;
@@ -746,8 +746,8 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
         throws IOException, NedException {
         if (response_sent)
             throw new NedException(NedErrorCode.NED_EXTERNAL_ERROR, "already responded");
-        if (cmd.getCommand() != 7 &&
-            cmd.getCommand() != 8)
+        if (cmd.getCommand() != NedCmd.ABORT_CLI &&
+            cmd.getCommand() != NedCmd.ABORT_GENERIC)
             throw new NedException(NedErrorCode.NED_EXTERNAL_ERROR, "bad response");
         response_sent = true;
         
@@ -771,7 +771,7 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
         throws IOException, NedException {
         if (response_sent)
             throw new NedException(NedErrorCode.NED_EXTERNAL_ERROR, "already responded");
-        if (cmd.getCommand() != 11)
+        if (cmd.getCommand() != NedCmd.PERSIST)
             throw new NedException(NedErrorCode.NED_EXTERNAL_ERROR, "bad response");
         response_sent = true;
         
@@ -795,7 +795,7 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
         throws IOException, NedException {
         if (response_sent)
             throw new NedException(NedErrorCode.NED_EXTERNAL_ERROR, "already responded");
-        if (cmd.getCommand() != 17)
+        if (cmd.getCommand() != NedCmd.CMD)
             throw new NedException(NedErrorCode.NED_EXTERNAL_ERROR, "bad response");
         response_sent=true;
         
@@ -811,7 +811,7 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
         throws IOException, NedException {
         if (response_sent)
             throw new NedException(NedErrorCode.NED_EXTERNAL_ERROR, "already responded");
-        if (cmd.getCommand() != 17)
+        if (cmd.getCommand() != NedCmd.CMD)
             throw new NedException(NedErrorCode.NED_EXTERNAL_ERROR, "bad response");
         response_sent=true;
 
@@ -830,7 +830,7 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
             // Encoding failures are reported under op 17 via error(); response_sent is cleared
             // first, since error() drops a report once a response counts as sent.
             response_sent = false;
-            error(17, mux.getErrorMessageFormatter().initCauseMessage(e));
+            error(NedCmd.CMD, mux.getErrorMessageFormatter().initCauseMessage(e));
             return;
         }
 
@@ -955,15 +955,15 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
 
         if (response_sent)
             throw new NedException(NedErrorCode.NED_EXTERNAL_ERROR, "already responded");
-        if ((cmd.getCommand() != 20) &&
-            (cmd.getCommand() != 24)
+        if ((cmd.getCommand() != NedCmd.GET_TRANS_ID) &&
+            (cmd.getCommand() != NedCmd.INITIALIZE)
             )
             throw new NedException(NedErrorCode.NED_EXTERNAL_ERROR, "bad response");
 
 
         String atomString = "ned_get_trans_id_response";
         // Command 24 (initialize) reuses this method but replies with ned_initialize_response.
-        if (cmd.getCommand() == 24)
+        if (cmd.getCommand() == NedCmd.INITIALIZE)
             atomString = "ned_initialize_response";
 
         response_sent = true;
@@ -975,7 +975,7 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
                     new ConfEBinary(id.getBytes())});
         } catch (Throwable e) {
             response_sent = false;
-            error(17, mux.getErrorMessageFormatter().initCauseMessage(e));
+            error(NedCmd.CMD, mux.getErrorMessageFormatter().initCauseMessage(e));
             return;
         }
         trySendResponse(sock,t);
@@ -994,13 +994,13 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
 
         if (response_sent)
             throw new NedException(NedErrorCode.NED_EXTERNAL_ERROR, "already responded");
-        if ((cmd.getCommand() != 22) &&
-            (cmd.getCommand() != 30))
+        if ((cmd.getCommand() != NedCmd.IS_ALIVE) &&
+            (cmd.getCommand() != NedCmd.KEEP_ALIVE))
             throw new NedException(NedErrorCode.NED_EXTERNAL_ERROR, "bad response");
 
         String atomString = "ned_is_alive_response";
         // Command 30 gets ned_keep_alive_response; command 22 gets ned_is_alive_response.
-        if (cmd.getCommand() == 30)
+        if (cmd.getCommand() == NedCmd.KEEP_ALIVE)
             atomString = "ned_keep_alive_response";
 
 
@@ -1012,7 +1012,7 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
                     new ConfEAtom(atomString),
                     new ConfEBoolean(alive)});
         } catch (Throwable e) {
-            error(17, mux.getErrorMessageFormatter().initCauseMessage(e));
+            error(NedCmd.CMD, mux.getErrorMessageFormatter().initCauseMessage(e));
             return;
         }
         trySendResponse(sock,t);
@@ -1046,7 +1046,7 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
         if (response_sent)
             throw new NedException(NedErrorCode.NED_EXTERNAL_ERROR, "already responded");
 
-        if ((cmd.getCommand() != 24))
+        if ((cmd.getCommand() != NedCmd.INITIALIZE))
             throw new NedException(NedErrorCode.NED_EXTERNAL_ERROR, "bad response");
 
         response_sent = true;
@@ -1058,7 +1058,7 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
                     new ConfEBinary(id.getBytes())});
         } catch (Throwable e) {
             response_sent = false;
-            error(17, mux.getErrorMessageFormatter().initCauseMessage(e));
+            error(NedCmd.CMD, mux.getErrorMessageFormatter().initCauseMessage(e));
             return;
         }
         trySendResponse(sock,t);
@@ -1076,7 +1076,7 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
 
         if (response_sent)
             throw new NedException(NedErrorCode.NED_EXTERNAL_ERROR, "already responded");
-        if ((cmd.getCommand() != 25))
+        if ((cmd.getCommand() != NedCmd.UNINITIALIZE))
             throw new NedException(NedErrorCode.NED_EXTERNAL_ERROR, "bad response");
 
         response_sent = true;
@@ -1098,7 +1098,7 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
         if (response_sent)
             throw new NedException(NedErrorCode.NED_EXTERNAL_ERROR, "already responded");
         
-        if ((cmd.getCommand() != 34))
+        if ((cmd.getCommand() != NedCmd.CREATE_SUBSCRIPTION))
             throw new NedException(NedErrorCode.NED_EXTERNAL_ERROR, "bad response");
 
         response_sent = true;
@@ -1212,7 +1212,7 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
         // have already answered with createSubscriptionResponse and still needs to report a later
         // failure.
         if (response_sent && (
-                cmd == null || cmd.getCommand() != 34)) {
+                cmd == null || cmd.getCommand() != NedCmd.CREATE_SUBSCRIPTION)) {
             log.error("already responded");
             return;
         }
@@ -1229,7 +1229,7 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
             // Commands 0 and 1 always report a connect error with the fixed reason atom
             // "econnrefused"; the error code is moved into the text, e.g. "NED_EXTERNAL_ERROR
             // timeout".
-            if (op == 0 || op == 1) {
+            if (op == NedCmd.CONNECT_CLI || op == NedCmd.CONNECT_GENERIC) {
                 ConfETuple t = new ConfETuple(new ConfEObject[] {
                         new ConfEAtom("ned_error"),
                         new ConfEAtom("ned_connect"),
@@ -1271,10 +1271,10 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
             if (response_sent)
                 throw new NedException(NedErrorCode.NED_EXTERNAL_ERROR, "already responded");
             // Reconnect (23) is not accepted here, unlike internalizedConnectResp.
-            if (cmd.getCommand() != 0 &&
-                cmd.getCommand() != 1 &&
-                cmd.getCommand() != 28 &&
-                cmd.getCommand() != 29)
+            if (cmd.getCommand() != NedCmd.CONNECT_CLI &&
+                cmd.getCommand() != NedCmd.CONNECT_GENERIC &&
+                cmd.getCommand() != NedCmd.NOCONNECT_CLI &&
+                cmd.getCommand() != NedCmd.NOCONNECT_GENERIC)
                 throw new NedException(NedErrorCode.NED_EXTERNAL_ERROR, "bad response");
 
             response_sent = true;
@@ -1300,8 +1300,8 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
             if (response_sent)
                 throw new NedException(NedErrorCode.NED_EXTERNAL_ERROR, "already responded");
             // Only the no-connect variants 28 and 29 may answer not_enough_data.
-            if (cmd.getCommand() != 28 &&
-                cmd.getCommand() != 29) {
+            if (cmd.getCommand() != NedCmd.NOCONNECT_CLI &&
+                cmd.getCommand() != NedCmd.NOCONNECT_GENERIC) {
                 throw new NedException(NedErrorCode.NED_EXTERNAL_ERROR, "bad response");
             }
 
@@ -1392,9 +1392,9 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
 	    // dispatch the new command
 	    switch (cmd.getCommand()){
                 
-	    case 0:
-	    case 28: {
-            String methodName = cmd.getCommand() == 0
+	    case NedCmd.CONNECT_CLI:
+	    case NedCmd.NOCONNECT_CLI: {
+            String methodName = cmd.getCommand() == NedCmd.CONNECT_CLI
                     ? "newConnection" : "initNoConnect";
 		usid = cmd.getUsid();
 
@@ -1414,7 +1414,7 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
                 }
                 NedCliBase con = null;
                 try {
-                    if (cmd.getCommand() == 0) {
+                    if (cmd.getCommand() == NedCmd.CONNECT_CLI) {
                         con = ned.newConnection(cmd.getDevice(),
                                 cmd.getIP(),
                                 cmd.getPort(),
@@ -1471,9 +1471,9 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
 	        }
                 break;
             }
-            case 1:
-	    case 29: {
-            String methodName = cmd.getCommand() == 1
+            case NedCmd.CONNECT_GENERIC:
+	    case NedCmd.NOCONNECT_GENERIC: {
+            String methodName = cmd.getCommand() == NedCmd.CONNECT_GENERIC
                     ? "newConnection" : "initNoConnect";
 	        usid = cmd.getUsid();
 
@@ -1491,7 +1491,7 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
 
                 NedGenericBase con = null;
                 try {
-                    if (cmd.getCommand() == 1) {
+                    if (cmd.getCommand() == NedCmd.CONNECT_GENERIC) {
                         con = ned.newConnection(cmd.getDevice(),
                                 cmd.getIP(),
                                 cmd.getPort(),
@@ -1536,7 +1536,7 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
                 }
                 break;
             }
-	    case 2: {
+	    case NedCmd.PREPARE_CLI: {
 	    	// prepareResponse or error() will respond to this cmd
 	    	NedCliBase con = (NedCliBase) mux.getConnection(cmd.getConnectionId());
 	        try {
@@ -1550,7 +1550,7 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
 	        }
 	        break;
 	    }
-	    case 4: {
+	    case NedCmd.PREPARE_GENERIC: {
 	    	// prepareResponse or error() will respond to this cmd
 	    	NedGenericBase con = (NedGenericBase) mux.getConnection(cmd.getConnectionId());
 	        try {
@@ -1564,7 +1564,7 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
 	        }
 	        break;
 	    }
-	    case 3: {
+	    case NedCmd.PREPARE_DRY_CLI: {
 	        // prepareDryXXXX() or error() will respond to this cmd
 	        NedCliBase con = (NedCliBase) mux.getConnection(cmd.getConnectionId());
 	        try {
@@ -1578,7 +1578,7 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
 	        }
                 break;
             }
-	    case 5: {
+	    case NedCmd.PREPARE_DRY_GENERIC: {
                 // prepareDryXXXX() or error() will respond to this cmd
 	        NedGenericBase con =
                     (NedGenericBase) mux.getConnection(cmd.getConnectionId());
@@ -1593,7 +1593,7 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
 	        }
                 break;
 	    }
-	    case 6: {
+	    case NedCmd.COMMIT: {
 	    	// commitResponse or error() will respond to this cmd
 	    	NedConnectionBase con = mux.getConnection(cmd.getConnectionId());
 	        try {
@@ -1607,7 +1607,7 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
 	        }
 	        break;
 	    }
-	    case 7: {
+	    case NedCmd.ABORT_CLI: {
 	        // abortResponse or error() will respond to this cmd
 	        NedCliBase con = (NedCliBase) mux.getConnection(cmd.getConnectionId());
 	        try {
@@ -1621,7 +1621,7 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
 	        }
 	        break;
 	    }
-	    case 8: {
+	    case NedCmd.ABORT_GENERIC: {
 	        // abortResponse or error() will respond to this cmd
 	        NedGenericBase con = (NedGenericBase) mux.getConnection(cmd.getConnectionId());
 	        try {
@@ -1635,7 +1635,7 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
 	        }
 	        break;
 	    }
-	    case 9: {
+	    case NedCmd.REVERT_CLI: {
 	        NedCliBase con = (NedCliBase) mux.getConnection(cmd.getConnectionId());
 	        try {
 	            con.revert(this, cmd.getCliConfigChars());
@@ -1648,7 +1648,7 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
 	        }
 	        break;
 	    }
-	    case 10: {
+	    case NedCmd.REVERT_GENERIC: {
 	        // revertResponse() or error() will respond to this cmd
 	        NedGenericBase con = (NedGenericBase) mux.getConnection(cmd.getConnectionId());
 	        try {
@@ -1662,7 +1662,7 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
 	        }
 	        break;
 	    }
-	    case 11: {
+	    case NedCmd.PERSIST: {
 	    	// persistResponse or error() will respond to this cmd
 	    	NedConnectionBase con = mux.getConnection(cmd.getConnectionId());
 	        try {
@@ -1676,7 +1676,7 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
 	        }
 	        break;
 	    }
-	    case 12: {
+	    case NedCmd.SHOW_CLI: {
 	        NedCliBase con = (NedCliBase)mux.getConnection(cmd.getConnectionId());
 	        try {
 	            con.show (this, cmd.getTopTag());
@@ -1689,7 +1689,7 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
 	        }
 	        break;
 	    }
-	    case 13: {
+	    case NedCmd.SHOW_GENERIC: {
 	        // showXXXXX() or error() will respond to this cmd
 	        NedGenericBase con =
                     (NedGenericBase) mux.getConnection(cmd.getConnectionId());
@@ -1704,7 +1704,7 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
 	        }
 	        break;
 	    }
-	    case 14: {
+	    case NedCmd.CLOSE: {
 	    	// close the connection, if any, and acknowledge
 	    	NedConnectionBase con = mux.getConnection(cmd.getConnectionId());
 	        try {
@@ -1732,7 +1732,7 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
 	        }
                 break;
             }
-            case 17: {
+            case NedCmd.CMD: {
                 NedConnectionBase con = mux.getConnection(cmd.getConnectionId());
                 try {
                     // update the Ned currentPath, then send the entire cmd
@@ -1749,7 +1749,7 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
                 }
                 break;
             }
-	    case 20: {
+	    case NedCmd.GET_TRANS_ID: {
 	    	// getTransIdResponse or error() will respond to this cmd
 	    	NedConnectionBase con = mux.getConnection(cmd.getConnectionId());
 	        try {
@@ -1764,7 +1764,7 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
 	        break;
 	    }
             // isAliveResponse() or error() will respond to this cmd
-            case 22: {
+            case NedCmd.IS_ALIVE: {
                 NedConnectionBase con = mux.getConnection(cmd.getConnectionId());
                 try {
                     con.isSessionAlive(this);
@@ -1777,7 +1777,7 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
                 }
                 break;
             }
-            case 23: {
+            case NedCmd.RECONNECT: {
                 NedConnectionBase con = mux.getConnection(cmd.getConnectionId());
 	        try {
                     con.reconnect(this);
@@ -1798,7 +1798,7 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
 	        break;
 	    }
             // initializeResponse() or error() will respond to this cmd
-	    case 24: {
+	    case NedCmd.INITIALIZE: {
 	    	NedConnectionBase con = mux.getConnection(cmd.getConnectionId());
 	        try {
 	            con.initialize(this);
@@ -1812,7 +1812,7 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
 	        break;
 	    }
             // uninitializeResponse() or error() will respond to this cmd
-            case 25: {
+            case NedCmd.UNINITIALIZE: {
                 NedConnectionBase con = mux.getConnection(cmd.getConnectionId());
 	        try {
 	            con.uninitialize(this);
@@ -1826,7 +1826,7 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
                 break;
             }
             // showXXXXX() or error() will respond to this cmd
-            case 26: {
+            case NedCmd.SHOW_PARTIAL_CLI: {
                 NedCliBase con = (NedCliBase) mux.getConnection(cmd.getConnectionId());
                 try {
                     if (cmd.getCmdPaths() == null) {
@@ -1855,7 +1855,7 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
                 break;
 	    }
             // showPartial() or error() will respond to this cmd
-            case 27: {
+            case NedCmd.SHOW_PARTIAL_GENERIC: {
                 NedGenericBase con = (NedGenericBase) mux.getConnection(cmd.getConnectionId());
 	        try {
                     con.showPartial(this, cmd.getTransaction(), cmd.getPaths());
@@ -1869,7 +1869,7 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
                 }
                 break;
             }
-            case 30: {
+            case NedCmd.KEEP_ALIVE: {
                 NedConnectionBase con = mux.getConnection(cmd.getConnectionId());
 	        try {
 	            con.keepSessionAlive(this);
@@ -1883,7 +1883,7 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
 	        break;
 	    }
             // if show_stats_path below is called it will respond to this cmd
-            case 31: {
+            case NedCmd.SHOW_STATS_PATH: {
 	        NedConnectionBase con = mux.getConnection(cmd.getConnectionId());
 	        // A missing or dead connection is answered with CONNECTION_GONE without calling the
 	        // ned.
@@ -1910,7 +1910,7 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
 	        break;
 	    }
             // showStatsFilter() or error() will respond to this cmd
-            case 36: {
+            case NedCmd.SHOW_STATS_FILTER: {
                 NedConnectionBase con = mux.getConnection(cmd.getConnectionId());
                 if (con != null && con.isAlive(this)) {
                     try {
@@ -1946,7 +1946,7 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
                 }
                 break;
             }
-	    case 32: {
+	    case NedCmd.SHOW_OFFLINE_CLI: {
 	    	NedCliBase con = (NedCliBase) mux.getConnection(cmd.getConnectionId());
 	        try {
 	            con.showOffline(this, cmd.getTopTag(), cmd.getCliConfigChars());
@@ -1959,7 +1959,7 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
 	        }
 	        break;
 	    }
-	    case 33: {
+	    case NedCmd.SHOW_OFFLINE_GENERIC: {
 	        // showXXXXXXOffline() or error() will respond to this cmd
 	        NedGenericBase con = (NedGenericBase) mux.getConnection(cmd.getConnectionId());
                 try {
@@ -1973,7 +1973,7 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
                 }
                 break;
 	    }
-	    case 34: {
+	    case NedCmd.CREATE_SUBSCRIPTION: {
 	        // blocks the worker thread for the duration of the subscription;
 	        // abortSubscription() interrupts it
 	        NedConnectionBase con = mux.getConnection(cmd.getConnectionId());

@@ -464,36 +464,36 @@ public class NedMux implements Runnable {
                 NedCmd cmd = new NedCmd((ConfETuple) t);
                 switch (cmd.getCommand()) {
                 // commands handled by the addressed worker
-                case 0:
-                case 1:
-                case 2:
-                case 3:
-                case 4:
-                case 5:
-                case 6:
-                case 7:
-                case 8:
-                case 9:
-                case 10:
-                case 11:
-                case 12:
-                case 13:
-                case 17:
-                case 20:
-                case 22:
-                case 23:
-                case 24:
-                case 25:
-                case 26:
-                case 27:
-                case 28:
-                case 29:
-                case 30:
-                case 31:
-                case 32:
-                case 33:
-                case 34:
-                case 36:
+                case NedCmd.CONNECT_CLI:
+                case NedCmd.CONNECT_GENERIC:
+                case NedCmd.PREPARE_CLI:
+                case NedCmd.PREPARE_DRY_CLI:
+                case NedCmd.PREPARE_GENERIC:
+                case NedCmd.PREPARE_DRY_GENERIC:
+                case NedCmd.COMMIT:
+                case NedCmd.ABORT_CLI:
+                case NedCmd.ABORT_GENERIC:
+                case NedCmd.REVERT_CLI:
+                case NedCmd.REVERT_GENERIC:
+                case NedCmd.PERSIST:
+                case NedCmd.SHOW_CLI:
+                case NedCmd.SHOW_GENERIC:
+                case NedCmd.CMD:
+                case NedCmd.GET_TRANS_ID:
+                case NedCmd.IS_ALIVE:
+                case NedCmd.RECONNECT:
+                case NedCmd.INITIALIZE:
+                case NedCmd.UNINITIALIZE:
+                case NedCmd.SHOW_PARTIAL_CLI:
+                case NedCmd.SHOW_PARTIAL_GENERIC:
+                case NedCmd.NOCONNECT_CLI:
+                case NedCmd.NOCONNECT_GENERIC:
+                case NedCmd.KEEP_ALIVE:
+                case NedCmd.SHOW_STATS_PATH:
+                case NedCmd.SHOW_OFFLINE_CLI:
+                case NedCmd.SHOW_OFFLINE_GENERIC:
+                case NedCmd.CREATE_SUBSCRIPTION:
+                case NedCmd.SHOW_STATS_FILTER:
                 {
                     NedWorker worker = workers.get(cmd.getWorkerId());
                     // Throws if the worker id is unknown; the catch below logs the error and keeps
@@ -502,7 +502,7 @@ public class NedMux implements Runnable {
                     break;
                 }
                 // abort subscription, or force close connection and worker
-                case 14: {
+                case NedCmd.CLOSE: {
                     if (cmd.isForce()) {
                         if (log.isInfoEnabled())
                             log.info("Request to force close connection");
@@ -511,7 +511,7 @@ public class NedMux implements Runnable {
                         // means no worker is attached.
                         connectionClose(cmd);
 
-                        if (wid != -1) {
+                        if (wid != NedCmd.NO_WORKER) {
                             NedWorker worker = workers.get(wid);
                             if (log.isInfoEnabled()) {
                                 log.info("interrupting " + worker);
@@ -527,12 +527,12 @@ public class NedMux implements Runnable {
                     break;
                 }
                 // close connections
-                case 15: {
+                case NedCmd.CLOSE_ALL: {
                     connectionsClose(cmd);
                     break;
                 }
                 // create a new worker
-                case 16: {
+                case NedCmd.NEW_THREAD: {
                     int wid = makeWorkerId();
                     if (log.isDebugEnabled())
                         log.debug("Create new NedWorker --> WorkerId:" + wid);
@@ -552,7 +552,7 @@ public class NedMux implements Runnable {
                     break;
                 }
                 // shut down all workers
-                case 21: {
+                case NedCmd.RESTART: {
                     if (log.isInfoEnabled()) {
                         log.info("Request to restart NedMux");
                     }
@@ -566,7 +566,7 @@ public class NedMux implements Runnable {
                     break;
                 }
                 // shut down an inactive worker
-                case 35: {
+                case NedCmd.STOP_THREAD: {
                     int wid = cmd.getWorkerId();
                     NedWorker worker = workers.get(wid);
 

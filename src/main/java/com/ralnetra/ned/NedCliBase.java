@@ -116,7 +116,7 @@ public abstract class NedCliBase extends NedConnectionBase {
     public void showPartial(NedWorker w, String[] cmdpaths) throws Exception {
         // 26 is the error code this default reports; a NED must override this method to support
         // partial show.
-        w.error(26, "not implemented");
+        w.error(NedCmd.SHOW_PARTIAL_CLI, "not implemented");
     }
 
     /**
@@ -165,7 +165,7 @@ public abstract class NedCliBase extends NedConnectionBase {
     public void showPartial(NedWorker w, ConfPath[] paths) throws Exception {
         // Uses the same code 26 as the String[] variant, so the receiver cannot tell which
         // overload was missing.
-        w.error(26, "not implemented");
+        w.error(NedCmd.SHOW_PARTIAL_CLI, "not implemented");
     }
 
 
@@ -211,7 +211,7 @@ public abstract class NedCliBase extends NedConnectionBase {
             throws Exception {
         // Code 32 is the default error for offline show; override this when online and offline
         // output differ or to delegate to show.
-        w.error(32, "not implemented");
+        w.error(NedCmd.SHOW_OFFLINE_CLI, "not implemented");
     }
 
     /**

@@ -386,7 +386,7 @@ public abstract class NedConnectionBase {
             throws Exception {
         // Each unimplemented default reports its own error code: 31 here, 36 for the stats filter
         // variants, 34 for subscriptions.
-        worker.error(31, "not implemented");
+        worker.error(NedCmd.SHOW_STATS_PATH, "not implemented");
     }
 
     /**
@@ -403,7 +403,7 @@ public abstract class NedConnectionBase {
      */
     public void showStatsFilter(NedWorker worker,
             int ctxid, ConfPath[] filterpaths) throws Exception {
-        worker.error(36, "not implemented");
+        worker.error(NedCmd.SHOW_STATS_FILTER, "not implemented");
     }
     /**
      * Method for fetching statistics data that match filter.
@@ -417,7 +417,7 @@ public abstract class NedConnectionBase {
      */
     public void showStatsFilter(NedWorker worker, int ctxid,
             String[] filterpaths) throws Exception {
-        worker.error(36, "not implemented");
+        worker.error(NedCmd.SHOW_STATS_FILTER, "not implemented");
     }
 
     /**
@@ -431,7 +431,7 @@ public abstract class NedConnectionBase {
      */
     public void showStatsFilter(NedWorker worker, int ctxid, 
             NedShowFilter[] filters) throws Exception {
-        worker.error(36, "not implemented");
+        worker.error(NedCmd.SHOW_STATS_FILTER, "not implemented");
     }
 
     /**
@@ -500,7 +500,7 @@ public abstract class NedConnectionBase {
      */
     public void createSubscription(NedWorker worker, String stream, String startTime
         ,String filter, int filterType) throws Exception {
-      worker.error(34, "not implemented");
+      worker.error(NedCmd.CREATE_SUBSCRIPTION, "not implemented");
     }
 
     /**

@@ -91,7 +91,7 @@ public abstract class NedGenericBase extends NedConnectionBase {
             throws Exception {
         // Reports error 27 to the worker instead of throwing, so partial show fails only that
         // request.
-        w.error(27,
+        w.error(NedCmd.SHOW_PARTIAL_GENERIC,
                 "not implemented");
     }
 
@@ -110,7 +110,7 @@ public abstract class NedGenericBase extends NedConnectionBase {
     public void showOffline(NedWorker w, int th, String data)
             throws Exception {
         // Reports error 33 to the worker unless a subclass overrides this.
-        w.error(33,
+        w.error(NedCmd.SHOW_OFFLINE_GENERIC,
                 "not implemented");
     }
 

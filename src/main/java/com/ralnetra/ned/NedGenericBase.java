@@ -115,14 +115,15 @@ public abstract class NedGenericBase extends NedConnectionBase {
     }
 
     /**
-     * Parameters are positional and unnamed here; implementations must keep this exact order.
+     * The arguments are those of the worker's connect command, in its order.
      */
-    public abstract boolean isConnection(String p0, InetAddress p1,
-            int p2, String p3, boolean p4, int p5, int p6, int p7);
+    public abstract boolean isConnection(String deviceId, InetAddress address,
+            int port, String localUser, boolean trace, int connectTimeout,
+            int readTimeout, int writeTimeout);
     
-    public abstract NedGenericBase newConnection(String p0, InetAddress p1,
-            int p2, String p3, boolean p4, int p5, int p6, int p7, NedMux p8,
-            NedWorker p9);
+    public abstract NedGenericBase newConnection(String deviceId, InetAddress address,
+            int port, String localUser, boolean trace, int connectTimeout,
+            int readTimeout, int writeTimeout, NedMux mux, NedWorker worker);
 
     /**
      * Initiate non-connection based device with no connection data.

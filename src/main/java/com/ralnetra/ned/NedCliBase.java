@@ -267,31 +267,31 @@ public abstract class NedCliBase extends NedConnectionBase {
      *            Port of device
      * @param proto
      *            Protocol towards device
-     * @param linetermchar
-     *            Line terminator character when sending commands to the device
-     * @param username
+     * @param remoteUser
      *            Username for protocol if applicable
      * @param password
      *            Password for protocol
      * @param secondaryPassword
      *            Second password for protocol configuration
-     * @param ssh
-     *            If SSH should be used
-     * @param timeout
-     *            Timeout in seconds for keep alive
+     * @param keyDir
+     *            Directory of the SSH keys
+     * @param trace
+     *            If the session to the device should be traced
      * @param connectTimeout
-     *            Timeout in seconds when performing initial connection
+     *            Timeout in milliseconds when performing initial connection
      * @param readTimeout
-     *            Timeout in seconds when engaged in reading data
+     *            Timeout in milliseconds when engaged in reading data
+     * @param writeTimeout
+     *            Timeout in milliseconds when writing data
      * @param mux
      * @param worker
      * @return A connection object of this class
      */
     public abstract NedCliBase newConnection(String device_id,
-            InetAddress address, int port, String proto, String linetermchar,
-            String username, String password, String secondaryPassword,
-            boolean ssh,
-            int timeout, int connectTimeout, int readTimeout,
+            InetAddress address, int port, String proto, String remoteUser,
+            String password, String secondaryPassword, String keyDir,
+            boolean trace,
+            int connectTimeout, int readTimeout, int writeTimeout,
             NedMux mux, NedWorker worker);
 
     /**

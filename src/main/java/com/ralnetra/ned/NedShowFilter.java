@@ -68,9 +68,8 @@ public class NedShowFilter {
                 ConfEList list = (ConfEList)fnode.elementAt(5);
                 char[] chars = new char[list.arity()];
                 for (int i = 0; i < list.arity(); i++) {
-                    // Content is a list of char objects; the cast through Object allows a cast the
-                    // compiler would otherwise reject.
-                    chars[i] = ((ConfEChar)(Object)list.elementAt(i)).charValue();
+                    // Content is a list of char objects.
+                    chars[i] = ((ConfEChar)list.elementAt(i)).charValue();
                 }
                 String data = new String(chars);
                 // Empty content data is rejected by the constructor.

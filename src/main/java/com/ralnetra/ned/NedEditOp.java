@@ -49,7 +49,7 @@ public class NedEditOp {
      * @return the decoded value, or null if it could not be decoded
      */
     public ConfObject getValue() {
-        Object decoded = null;
+        ConfObject decoded = null;
         try {
             // For a move the value is either the atom first or a tuple of (after, key); only the
             // tuple form has a key, so "first" decodes to null.
@@ -66,7 +66,7 @@ public class NedEditOp {
         } catch (ConfException e) {
             LOGGER.error("Could not decode", e);
         }
-        return (ConfObject) decoded;
+        return decoded;
     }
 
     /**

@@ -147,18 +147,18 @@ public class NedCapability {
      * @return ConfEObject
      */
     public ConfEObject encode() {
-        ArrayList<ConfBuf> tmp1 = new ArrayList<ConfBuf>();
-        ArrayList<ConfBuf> tmp2 = new ArrayList<ConfBuf>();
+        ArrayList<ConfBuf> featureBufs = new ArrayList<ConfBuf>();
+        ArrayList<ConfBuf> deviationBufs = new ArrayList<ConfBuf>();
 
         // A null list is encoded the same way as an empty one.
         if (this.features!=null)
             for(String o: this.features) {
-                tmp1.add(new ConfBuf(o));
+                featureBufs.add(new ConfBuf(o));
             }
 
         if (this.deviations!=null)
             for(String o: this.deviations) {
-                tmp2.add(new ConfBuf(o));
+                deviationBufs.add(new ConfBuf(o));
             }
 
         // The field order of this tuple is the wire format read by the receiving side; the fourth
@@ -169,9 +169,9 @@ public class NedCapability {
                 binaryOrUndefined(this.uri),
                 new ConfEAtom("undefined"),
                 atomOrNil(this.module),
-                new ConfList(tmp1.toArray(new ConfBuf[0])).encode(),
+                new ConfList(featureBufs.toArray(new ConfBuf[0])).encode(),
                 binaryOrUndefined(this.revision),
-                new ConfList(tmp2.toArray(new ConfBuf[0])).encode()
+                new ConfList(deviationBufs.toArray(new ConfBuf[0])).encode()
         });
         return t;
     }

@@ -763,8 +763,7 @@ public class NedCmd implements ServerHostKeyVerifier {
         // Keypaths are built from the raw path lists on each call.
         ConfPath[] paths = new ConfPath[rawPaths.arity()];
         for (int i = 0; i < rawPaths.arity(); i++) {
-            ConfPath keypath = new ConfPath((ConfEList) rawPaths.elementAt(i));
-            paths[i] = keypath;
+            paths[i] = new ConfPath((ConfEList) rawPaths.elementAt(i));
         }
         return paths;
     }
@@ -1242,8 +1241,7 @@ public class NedCmd implements ServerHostKeyVerifier {
             throws ConfException {
         cmdpaths = new String[l.arity()];
         for (int i = 0; i < l.arity(); i++) {
-            String cmdpath = ((ConfEBinary) l.elementAt(i)).stringValue();
-            cmdpaths[i] = cmdpath;
+            cmdpaths[i] = ((ConfEBinary) l.elementAt(i)).stringValue();
         }
     }
 

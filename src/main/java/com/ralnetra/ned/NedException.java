@@ -49,8 +49,7 @@ public class NedException extends Exception {
         super(msg);
         // The int is mapped through NedErrorCode.valueOf, so the stored code is whatever that
         // lookup yields for the id.
-        NedErrorCode aCode = NedErrorCode.valueOf(id);
-        this.code = aCode;
+        this.code = NedErrorCode.valueOf(id);
     }
 
     /**

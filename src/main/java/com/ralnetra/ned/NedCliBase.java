@@ -16,7 +16,7 @@ public abstract class NedCliBase extends NedConnectionBase {
      * from the prepareDry() but may also contain a transformed version of the
      * running-config part of the whole configuration.
      *
-     * Standard Output of the method is {@link NedWorker#prepareResponse(String)}.
+     * Standard Output of the method is {@link NedWorker#prepareResponse()}.
      *
      * @param worker
      * @param data
@@ -89,7 +89,7 @@ public abstract class NedCliBase extends NedConnectionBase {
      * to dump its running configuration, in practice you will run the command,
      * remove the echo and removing the 'end' or 'exit' string.
      * <p>
-     *Standard Output of the method is {@link NedWorker#showResponse(String)}.
+     *Standard Output of the method is {@link NedWorker#showCliResponse(String)}.
      *
      * @param worker
      * @param path
@@ -104,7 +104,7 @@ public abstract class NedCliBase extends NedConnectionBase {
      * of command paths that should be shown. The ned decides if it is
      * appropriate to use this list or if it prefers to dump more. In any case
      * the resulting dump must be in the same format as for show.
-     * <p>Standard Output of the method is {@link NedWorker#showResponse(String)} </p>
+     * <p>Standard Output of the method is {@link NedWorker#showCliResponse(String)} </p>
      *
      * @param w
      *            NedWorker
@@ -154,7 +154,7 @@ public abstract class NedCliBase extends NedConnectionBase {
      * <pre>
      * "/ntp/group{1}"
      * </pre>
-     * <p>Standard Output of the method is {@link NedWorker#showResponse(String)} </p>
+     * <p>Standard Output of the method is {@link NedWorker#showCliResponse(String)} </p>
      *
      * @param w
      *            NedWorker
@@ -175,7 +175,7 @@ public abstract class NedCliBase extends NedConnectionBase {
      * ConfPaths and as command paths. The ned decides if it is appropriate to
      * use these lists or if it prefers to dump more. In any case the
      * resulting dump must be in the same format as for show.
-     * <p>Standard Output of the method is {@link NedWorker#showResponse(String)} </p>
+     * <p>Standard Output of the method is {@link NedWorker#showCliResponse(String)} </p>
      *
      * @param w
      *            NedWorker
@@ -197,7 +197,7 @@ public abstract class NedCliBase extends NedConnectionBase {
      * It is used for configuration migration between devices.
      * If there are no distinctions for online and offline mode,
      * the call is delegated to show and transformed responses are the same.
-     * <p>Standard Output of the method is {@link NedWorker#showOfflineResponse(String)}</p>
+     * <p>Standard Output of the method is {@link NedWorker#showCliResponse(String)}</p>
      *
      * @param w
      *            NedWorker

@@ -441,7 +441,7 @@ public abstract class NedConnectionBase {
      *boolean, NedWorker.TransactionIdMode)
      * @param worker
      *            NedWorker instance
-     * @see NedWorker#transIdResponse(String)
+     * @see NedWorker#getTransIdResponse(String)
      */
     public abstract void getTransId(NedWorker worker) throws Exception;
 

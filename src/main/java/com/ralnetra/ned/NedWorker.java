@@ -535,7 +535,7 @@ public class NedWorker extends Thread implements NedTracer, AgentProxy {
      *
      * Report the result of a show command to the NCS NED MUX.
      *
-     * @see NedConnectionBase#show
+     * @see NedCliBase#show
      */
     public void showCliResponse(String config)
         throws IOException, NedException {

@@ -16,7 +16,7 @@ public abstract class NedCliBase extends NedConnectionBase {
      * from the prepareDry() but may also contain a transformed version of the
      * running-config part of the whole configuration.
      *
-     * Standard Output of the method is {@link NedWorker#prepareResponse(String)}.
+     * Standard Output of the method is {@link NedWorker#prepareResponse()}.
      *
      * @param worker
      * @param data
@@ -89,7 +89,7 @@ public abstract class NedCliBase extends NedConnectionBase {
      * to dump its running configuration, in practice you will run the command,
      * remove the echo and removing the 'end' or 'exit' string.
      * <p>
-     *Standard Output of the method is {@link NedWorker#showResponse(String)}.
+     *Standard Output of the method is {@link NedWorker#showCliResponse(String)}.
      *
      * @param worker
      * @param path
@@ -104,7 +104,7 @@ public abstract class NedCliBase extends NedConnectionBase {
      * of command paths that should be shown. The ned decides if it is
      * appropriate to use this list or if it prefers to dump more. In any case
      * the resulting dump must be in the same format as for show.
-     * <p>Standard Output of the method is {@link NedWorker#showResponse(String)} </p>
+     * <p>Standard Output of the method is {@link NedWorker#showCliResponse(String)} </p>
      *
      * @param w
      *            NedWorker
@@ -116,7 +116,7 @@ public abstract class NedCliBase extends NedConnectionBase {
     public void showPartial(NedWorker w, String[] cmdpaths) throws Exception {
         // 26 is the error code this default reports; a NED must override this method to support
         // partial show.
-        w.error(26, "not implemented");
+        w.error(NedCmd.SHOW_PARTIAL_CLI, "not implemented");
     }
 
     /**
@@ -154,7 +154,7 @@ public abstract class NedCliBase extends NedConnectionBase {
      * <pre>
      * "/ntp/group{1}"
      * </pre>
-     * <p>Standard Output of the method is {@link NedWorker#showResponse(String)} </p>
+     * <p>Standard Output of the method is {@link NedWorker#showCliResponse(String)} </p>
      *
      * @param w
      *            NedWorker
@@ -165,7 +165,7 @@ public abstract class NedCliBase extends NedConnectionBase {
     public void showPartial(NedWorker w, ConfPath[] paths) throws Exception {
         // Uses the same code 26 as the String[] variant, so the receiver cannot tell which
         // overload was missing.
-        w.error(26, "not implemented");
+        w.error(NedCmd.SHOW_PARTIAL_CLI, "not implemented");
     }
 
 
@@ -175,7 +175,7 @@ public abstract class NedCliBase extends NedConnectionBase {
      * ConfPaths and as command paths. The ned decides if it is appropriate to
      * use these lists or if it prefers to dump more. In any case the
      * resulting dump must be in the same format as for show.
-     * <p>Standard Output of the method is {@link NedWorker#showResponse(String)} </p>
+     * <p>Standard Output of the method is {@link NedWorker#showCliResponse(String)} </p>
      *
      * @param w
      *            NedWorker
@@ -197,7 +197,7 @@ public abstract class NedCliBase extends NedConnectionBase {
      * It is used for configuration migration between devices.
      * If there are no distinctions for online and offline mode,
      * the call is delegated to show and transformed responses are the same.
-     * <p>Standard Output of the method is {@link NedWorker#showOfflineResponse(String)}</p>
+     * <p>Standard Output of the method is {@link NedWorker#showCliResponse(String)}</p>
      *
      * @param w
      *            NedWorker
@@ -211,7 +211,7 @@ public abstract class NedCliBase extends NedConnectionBase {
             throws Exception {
         // Code 32 is the default error for offline show; override this when online and offline
         // output differ or to delegate to show.
-        w.error(32, "not implemented");
+        w.error(NedCmd.SHOW_OFFLINE_CLI, "not implemented");
     }
 
     /**
@@ -267,31 +267,31 @@ public abstract class NedCliBase extends NedConnectionBase {
      *            Port of device
      * @param proto
      *            Protocol towards device
-     * @param linetermchar
-     *            Line terminator character when sending commands to the device
-     * @param username
+     * @param remoteUser
      *            Username for protocol if applicable
      * @param password
      *            Password for protocol
      * @param secondaryPassword
      *            Second password for protocol configuration
-     * @param ssh
-     *            If SSH should be used
-     * @param timeout
-     *            Timeout in seconds for keep alive
+     * @param keyDir
+     *            Directory of the SSH keys
+     * @param trace
+     *            If the session to the device should be traced
      * @param connectTimeout
-     *            Timeout in seconds when performing initial connection
+     *            Timeout in milliseconds when performing initial connection
      * @param readTimeout
-     *            Timeout in seconds when engaged in reading data
+     *            Timeout in milliseconds when engaged in reading data
+     * @param writeTimeout
+     *            Timeout in milliseconds when writing data
      * @param mux
      * @param worker
      * @return A connection object of this class
      */
     public abstract NedCliBase newConnection(String device_id,
-            InetAddress address, int port, String proto, String linetermchar,
-            String username, String password, String secondaryPassword,
-            boolean ssh,
-            int timeout, int connectTimeout, int readTimeout,
+            InetAddress address, int port, String proto, String remoteUser,
+            String password, String secondaryPassword, String keyDir,
+            boolean trace,
+            int connectTimeout, int readTimeout, int writeTimeout,
             NedMux mux, NedWorker worker);
 
     /**

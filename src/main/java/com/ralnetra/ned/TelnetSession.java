@@ -34,7 +34,7 @@ public class TelnetSession implements CliSession {
     private int port;
     private String username;
     private BufferedInputStream bis_in = null;
-    private BufferedOutputStream bis_out = null;
+    private BufferedOutputStream bos_out = null;
     private boolean opened = false;
     /**
      * readbuf[used, last) holds received bytes not yet consumed, with 0 <= used <= last <= sz.
@@ -226,32 +226,32 @@ public class TelnetSession implements CliSession {
         }
 
         bis_in = new BufferedInputStream(socket.getInputStream());
-        bis_out = new BufferedOutputStream(socket.getOutputStream());
+        bos_out = new BufferedOutputStream(socket.getOutputStream());
 
         // The whole opening offer is buffered and goes out in one flush before any reading.
         cmd[0] = IAC;
         cmd[1] = DO;
         cmd[2] = SUPPRESS_GO_AHEAD;
-        bis_out.write(cmd, 0, 3);
+        bos_out.write(cmd, 0, 3);
 
         // Asks the device not to echo, so sent commands do not come back in the expected input.
         cmd[0] = IAC;
         cmd[1] = DONT;
         cmd[2] = ECHO;
-        bis_out.write(cmd, 0, 3);
+        bos_out.write(cmd, 0, 3);
 
         // Offers window size; setScreenSize then sends the actual values.
         cmd[0] = IAC;
         cmd[1] = WILL;
         cmd[2] = NAWS;
-        bis_out.write(cmd, 0, 3);
+        bos_out.write(cmd, 0, 3);
         if (isNewEnviron) {
             cmd[0] = IAC;
             cmd[1] = WILL;
             cmd[2] = NEWENVIRON;
-            bis_out.write(cmd, 0, 3);
+            bos_out.write(cmd, 0, 3);
         }
-        bis_out.flush();
+        bos_out.flush();
 
         opened = true;
     }
@@ -267,15 +267,15 @@ public class TelnetSession implements CliSession {
         cmd[0] = IAC;
         cmd[1] = SB;
         cmd[2] = NAWS;
-        bis_out.write(cmd, 0, 3);
+        bos_out.write(cmd, 0, 3);
 
         put_int16(width);
         put_int16(length);
 
         cmd[0] = IAC;
         cmd[1] = SE;
-        bis_out.write(cmd, 0, 2);
-        bis_out.flush();
+        bos_out.write(cmd, 0, 2);
+        bos_out.flush();
     }
 
     /**
@@ -296,7 +296,7 @@ public class TelnetSession implements CliSession {
         if (lo == IAC)
             cmd[x++] = IAC;
 
-        bis_out.write(cmd, 0, x);
+        bos_out.write(cmd, 0, x);
     }
 
     /**
@@ -658,8 +658,8 @@ public class TelnetSession implements CliSession {
             if (bis_in != null) {
                 bis_in.close();
             }
-            if (bis_out != null) {
-                bis_out.close();
+            if (bos_out != null) {
+                bos_out.close();
             }
             if (opened)
                 socket.close();
@@ -683,14 +683,14 @@ public class TelnetSession implements CliSession {
         for (j = used; j < last; j = j + 3) {
             if (readbuf[j] != IAC) {
                 used = j;
-                bis_out.flush();
+                bos_out.flush();
                 return true;
             }
 
             // IAC IAC is a data byte 255: used stays on the second IAC, which get_char returns
             if ((j + 1) < last && readbuf[j + 1] == IAC) {
                 used = j + 1;
-                bis_out.flush();
+                bos_out.flush();
                 return true;
             }
 
@@ -706,7 +706,7 @@ public class TelnetSession implements CliSession {
                 // Fewer than three bytes are left, so the command is split across reads. used
                 // stays on its IAC and false reports it as not handled.
                 used = j;
-                bis_out.flush();
+                bos_out.flush();
                 return false;
             }
 
@@ -718,34 +718,34 @@ public class TelnetSession implements CliSession {
             if (command == WILL && opt == ECHO) {
                 cmdbuf[1] = DONT;
                 cmdbuf[2] = ECHO;
-                bis_out.write(cmdbuf, 0, 3);
+                bos_out.write(cmdbuf, 0, 3);
             } else if (command == DO && opt == ECHO) {
                 cmdbuf[1] = WONT;
                 cmdbuf[2] = ECHO;
-                bis_out.write(cmdbuf, 0, 3);
+                bos_out.write(cmdbuf, 0, 3);
             } else if (command == DO && opt == NAWS) {
                 cmdbuf[1] = WILL;
                 cmdbuf[2] = NAWS;
-                bis_out.write(cmdbuf, 0, 3);
+                bos_out.write(cmdbuf, 0, 3);
             } else if (command == DO && opt == NEWENVIRON && username != null) {
                 cmdbuf[1] = SB;
                 cmdbuf[2] = NEWENVIRON;
                 cmdbuf[3] = IS;
-                bis_out.write(cmdbuf, 0, 4);
+                bos_out.write(cmdbuf, 0, 4);
                 cmdbuf[0] = VAR;
-                bis_out.write(cmdbuf, 0, 1);
-                bis_out.write(new String("USER").getBytes(), 0, 4);
+                bos_out.write(cmdbuf, 0, 1);
+                bos_out.write(new String("USER").getBytes(), 0, 4);
                 cmdbuf[0] = VALUE;
-                bis_out.write(cmdbuf, 0, 1);
-                bis_out.write(username.getBytes(), 0, username.length());
+                bos_out.write(cmdbuf, 0, 1);
+                bos_out.write(username.getBytes(), 0, username.length());
                 cmdbuf[0] = IAC;
                 cmdbuf[1] = SE;
-                bis_out.write(cmdbuf, 0, 2);
+                bos_out.write(cmdbuf, 0, 2);
             } else if (command == SB &&
                     opt == NEWENVIRON) {
                 if ((j + 3) >= ( last)) {
                     used = j;
-                    bis_out.flush();
+                    bos_out.flush();
                     return false;
                 } else {
                     // Only a SEND request is answered. Without a username the reply is an empty IS
@@ -764,7 +764,7 @@ public class TelnetSession implements CliSession {
                         // returned.
                         if ((s+1) >= last) {
                             used = j;
-                            bis_out.flush();
+                            bos_out.flush();
                             return false;
                         } else {
                             // continue after the IAC SE
@@ -772,18 +772,18 @@ public class TelnetSession implements CliSession {
                             cmdbuf[1] = SB;
                             cmdbuf[2] = NEWENVIRON;
                             cmdbuf[3] = IS;
-                            bis_out.write(cmdbuf, 0, 4);
+                            bos_out.write(cmdbuf, 0, 4);
                             if (username != null) {
                                 cmdbuf[0] = VAR;
-                                bis_out.write(cmdbuf, 0, 1);
-                                bis_out.write(new String("USER").getBytes(), 0, 4);
+                                bos_out.write(cmdbuf, 0, 1);
+                                bos_out.write(new String("USER").getBytes(), 0, 4);
                                 cmdbuf[0] = VALUE;
-                                bis_out.write(cmdbuf, 0, 1);
-                                bis_out.write(username.getBytes(), 0, username.length());
+                                bos_out.write(cmdbuf, 0, 1);
+                                bos_out.write(username.getBytes(), 0, username.length());
                             }
                             cmdbuf[0] = IAC;
                             cmdbuf[1] = SE;
-                            bis_out.write(cmdbuf, 0, 2);
+                            bos_out.write(cmdbuf, 0, 2);
                         }
                     }
                 }
@@ -796,14 +796,14 @@ public class TelnetSession implements CliSession {
                 // left waiting for an answer.
                 cmdbuf[1] = DONT;
                 cmdbuf[2] = opt;
-                bis_out.write(cmdbuf, 0, 3);
+                bos_out.write(cmdbuf, 0, 3);
             } else if (command == DO) {
                 cmdbuf[1] = WONT;
                 cmdbuf[2] = opt;
-                bis_out.write(cmdbuf, 0, 3);
+                bos_out.write(cmdbuf, 0, 3);
             }
         }
-        bis_out.flush();
+        bos_out.flush();
         // j never passes last here. Each handled triple had j + 2 < last, each two-byte command
         // j + 1 < last, and the IAC SE case resumes at s + 2 with s + 1 < last.
         used = j;
@@ -863,8 +863,8 @@ public class TelnetSession implements CliSession {
     public void write(String s) throws java.io.IOException {
         // getBytes() without a charset uses the platform default. Every write is flushed at once.
         byte[] bytes = s.getBytes();
-        bis_out.write(bytes, 0, bytes.length);
-        bis_out.flush();
+        bos_out.write(bytes, 0, bytes.length);
+        bos_out.flush();
     }
 
     /**
@@ -895,7 +895,7 @@ public class TelnetSession implements CliSession {
      */
     @Override
     public void flush() throws java.io.IOException {
-        bis_out.flush();
+        bos_out.flush();
     }
 
     /**
